@@ -47,7 +47,7 @@ public class Transit {
 		}
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		if (line != null) {
-			list.add(Pick(line, "kod", "kisa_kod", "ad"));
+			list.add(Pick(line, "kod", "kisa_kod", "ad", "tur"));
 		}
 		return list;
 	}
