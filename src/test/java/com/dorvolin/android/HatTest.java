@@ -84,4 +84,48 @@ public class HatTest {
 		assertEquals("39.91640", Global.App_Durak_Lat);
 		assertEquals("32.86080", Global.App_Durak_Lng);
 	}
+
+	@SuppressWarnings("unchecked")
+	static HashMap<String, String> Row(ListView list, int pos) {
+		return (HashMap<String, String>) list.getAdapter().getItem(pos);
+	}
+
+	@Test
+	public void lineSearchOpensTheLineWithItsVehiclesTimetableAndStops() {
+		HatAra hatAra = Start(HatAra.class);
+		ListView list = List(hatAra, R.id.List, 5);
+		Type(hatAra, R.id.Search, "413");
+		Click(list, 0);
+		Intent intent = shadowOf(hatAra).getNextStartedActivity();
+		assertEquals(Hat.class.getName(), intent.getComponent().getClassName());
+
+		// Opened from the search: no stop yet, so each vehicle's time is to its next stop.
+		Global.App_Arac_No = "5012";
+		Hat hat = Start(Hat.class);
+		ListView otobus = List(hat, R.id.ListOtobus, 2);
+		ListView durak = List(hat, R.id.ListDurak, 6);
+		assertTrue(Stub.Until(() -> ((ListView) hat.findViewById(R.id.ListSaat)).getAdapter().getCount() > 0));
+		assertEquals("", Row(otobus, 0).get("detay"));
+		assertEquals("", Row(otobus, 0).getOrDefault("bgcolor", ""));
+		assertEquals("#334d9dc8", Row(otobus, 1).get("bgcolor"));
+
+		// A stop tapped in the stops tab becomes the line's stop: marked, and the times are to it.
+		Click(durak, 2);
+		assertTrue(Stub.Until(() -> Row(otobus, 0).get("detay").equals("KIZILAY")));
+		assertEquals("6 dk", Row(otobus, 0).get("sure"));
+		assertEquals("10103 KIZILAY", ((android.widget.TextView) hat.findViewById(R.id.DurakAdi)).getText().toString());
+
+		hat.findViewById(android.R.id.content).findViewWithTag("1").performClick();
+		intent = shadowOf(hat).getNextStartedActivity();
+		assertEquals(AlarmDuzenle.class.getName(), intent.getComponent().getClassName());
+		AlarmDuzenle alarm = Start(AlarmDuzenle.class);
+		assertEquals("413", ((EditText) alarm.findViewById(R.id.HatNo)).getText().toString());
+		assertEquals("KIZILAY", ((EditText) alarm.findViewById(R.id.DurakAdi)).getText().toString());
+
+		ListView saat = hat.findViewById(R.id.ListSaat);
+		Click(saat, 0);
+		intent = shadowOf(hat).getNextStartedActivity();
+		assertEquals("com.dorvolin.android.DuraklardanGecisSaatleri", intent.getComponent().getClassName());
+		assertEquals(Row(saat, 0).get("saat") + ":00", Global.App_Saat_Saat);
+	}
 }
