@@ -90,8 +90,7 @@ public class Hat extends Activity {
 				Global.App_Saat_Tur = saatTur;
 				Global.App_Saat_Saat = o.get("saat") + ":00";
 				HatGlobal();
-				// TEMPORARY: by name until DuraklardanGecisSaatleri compiles (it needs the stop screens of i3b).
-				Intent intent = new Intent().setClassName(baseContext, "com.dorvolin.android.DuraklardanGecisSaatleri");
+				Intent intent = new Intent(baseContext, DuraklardanGecisSaatleri.class);
 				startActivityForResult(intent, 0);
 			}
 		});

@@ -1,6 +1,7 @@
 package com.dorvolin.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,7 +127,51 @@ public class HatTest {
 		ListView saat = hat.findViewById(R.id.ListSaat);
 		Click(saat, 0);
 		intent = shadowOf(hat).getNextStartedActivity();
-		assertEquals("com.dorvolin.android.DuraklardanGecisSaatleri", intent.getComponent().getClassName());
+		assertEquals(DuraklardanGecisSaatleri.class.getName(), intent.getComponent().getClassName());
 		assertEquals(Row(saat, 0).get("saat") + ":00", Global.App_Saat_Saat);
+
+		// The pass times of the line's stops from that hour on, filtered, a stop opening its lines.
+		DuraklardanGecisSaatleri saatler = Start(DuraklardanGecisSaatleri.class);
+		ListView gecis = List(saatler, R.id.List, 6);
+		assertEquals("413", ((android.widget.TextView) saatler.findViewById(R.id.HatKod)).getText().toString());
+		assertTrue(Row(gecis, 2).get("detail").matches("Güvenpark önü\\n\\n\\d\\d:\\d\\d.*"));
+		Type(saatler, R.id.Search, "kizilay");
+		assertEquals(1, gecis.getAdapter().getCount());
+		Click(gecis, 0);
+		intent = shadowOf(saatler).getNextStartedActivity();
+		assertEquals(DuraktanGecenHatlar.class.getName(), intent.getComponent().getClassName());
+		assertEquals("10103", Global.App_Durak_Kod);
+	}
+
+	static void Save(Activity a, String label) {
+		((EditText) a.findViewById(R.id.Baslik)).setText(label);
+		a.findViewById(android.R.id.content).findViewWithTag("1").performClick();
+	}
+
+	@Test
+	public void favouriteLineIsAddedRelabelledAndDeleted() {
+		Global.App_Hat_Kod = "4130";
+		Global.App_Hat_Code = "413";
+		Global.App_Hat_Title = "ULUS - ÇANKAYA";
+		DuraklardanGecisSaatleri saatler = Start(DuraklardanGecisSaatleri.class);
+		for (String label : new String[] { "İş", "Ev", null }) {
+			saatler.Menu_Button_OnClick(null);
+			Intent intent = shadowOf(saatler).getNextStartedActivity();
+			assertEquals(FavoriHatDuzenle.class.getName(), intent.getComponent().getClassName());
+			FavoriHatDuzenle favori = Start(FavoriHatDuzenle.class);
+			if (label == null) {
+				assertEquals("EV", ((EditText) favori.findViewById(R.id.Baslik)).getText().toString());
+				favori.findViewById(R.id.ToolbarButton2).performClick();
+			} else {
+				Save(favori, " ");
+				assertEquals("Enter a label", ShadowToast.getTextOfLatestToast());
+				assertFalse(favori.isFinishing());
+				Save(favori, label);
+			}
+			assertEquals(90, shadowOf(favori).getResultCode());
+			assertTrue(favori.isFinishing());
+			// One row kod|code|title|label; the sort upper-cases the label.
+			assertEquals(label == null ? "" : "~1|4130|413|ULUS - ÇANKAYA|" + Tools.Upper(label), Tools.GetSharedValue(favori, "FavoriHat"));
+		}
 	}
 }
