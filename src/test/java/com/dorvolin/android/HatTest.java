@@ -72,6 +72,12 @@ public class HatTest {
 		assertEquals("", Global.App_Hat_Durak);
 		assertEquals(5, Global.App_Hat_Data.size());
 		assertTrue(Tools.GetSharedValue(hatAra, "HatAra").contains("2260|OTOBÜS|DİKMEN - ULUS|226"));
+		// The history row's button removes it.
+		HatAra again = Start(HatAra.class);
+		ListView onceki = List(again, R.id.ListOnceki, 1);
+		onceki.getAdapter().getView(0, null, onceki).findViewById(R.id.button).performClick();
+		assertEquals(android.view.View.GONE, again.findViewById(R.id.OncekiContent).getVisibility());
+		assertEquals("", Tools.GetSharedValue(again, "HatAra"));
 
 		// HatDurak returns SELECT even when opened with "" (DurakAra's browse mode).
 		Global.App_Durak_Function = "";
