@@ -15,7 +15,8 @@ import java.util.HashMap;
 
 /**
  * Adds, relabels or deletes the favourite row "kod|code|title|label" whose kod is
- * Global.App_Favori_Kod, in the pref named by Key. FavoriKonumDuzenle does the same for places.
+ * Global.App_Favori_Kod, in the pref named by Key. FavoriKonumDuzenle and FavoriHatDuzenle do the
+ * same for places and lines.
  */
 public class FavoriDurakDuzenle extends Activity {
 	
@@ -27,6 +28,10 @@ public class FavoriDurakDuzenle extends Activity {
 	int Baslik = R.string.textFavoriDurak;
 	
 	String favoriKod = Global.App_Favori_Kod;
+	/**
+	 * The number shown and saved as col2: the stop code itself; a line's number for FavoriHatDuzenle.
+	 */
+	String favoriCode = Global.App_Favori_Kod;
 	String favoriTitle = Global.App_Favori_Title;
 	/**
 	 * col0 of the saved row, "" while the favourite is new.
@@ -52,7 +57,7 @@ public class FavoriDurakDuzenle extends Activity {
 			baslik.setText(favoriTitle.split("\n")[0]);
 			findViewById(R.id.ToolbarButton2).setVisibility(View.GONE);
 		}
-		((TextView)findViewById(R.id.code)).setText(favoriKod);
+		((TextView)findViewById(R.id.code)).setText(favoriCode);
 		((TextView)findViewById(R.id.title)).setText(favoriTitle);
 	}
 	
@@ -90,7 +95,7 @@ public class FavoriDurakDuzenle extends Activity {
 				return;
 			}
 			// The old row (if any) is dropped and the edited one inserted in a single edit.
-			Tools.SetSharedValue(baseContext, Key, Tools.DataToEdit(Key, data, favoriKod + "|" + favoriKod + "|" + favoriTitle + "|" + etiket, favoriId));
+			Tools.SetSharedValue(baseContext, Key, Tools.DataToEdit(Key, data, favoriKod + "|" + favoriCode + "|" + favoriTitle + "|" + etiket, favoriId));
 			Tools.Message(baseContext, getString(R.string.messageFavoriKaydedildi));
 		}
 		else if (tag.equals("2")) {
