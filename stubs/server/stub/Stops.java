@@ -61,6 +61,60 @@ public class Stops {
 			}
 			return Json.Reply(Core.Status(), rows);
 		});
+		stub.Add("service.asp", "Otobusler", request -> Json.Reply(Core.Status(), Otobusler(data, request.getOrDefault("DURAK", ""))));
+	}
+
+	/**
+	 * The vehicles of the lines through the stop that have not passed it, soonest first, then a
+	 * "-" row (sure = an info text) for each of those lines with no vehicle coming.
+	 */
+	static List<Map<String, String>> Otobusler(Data data, String durak) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> none = new ArrayList<Map<String, String>>();
+		for (Map<String, String> line : Lines(data, durak)) {
+			List<Map<String, String>> stops = Transit.Stops(data, line.get("kod"));
+			String secili = "";
+			for (Map<String, String> stop : stops) {
+				if (stop.get("kod").equals(durak)) {
+					secili = stop.get("sira");
+				}
+			}
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			row.put("arac_no", "-");
+			row.put("hat_kod", line.get("kod"));
+			row.put("hat_kisa_kod", line.get("kisa_kod"));
+			row.put("hat_ad", line.get("ad"));
+			row.put("sure", "Durağa yaklaşan araç yok");
+			for (Map<String, String> vehicle : data.Table("vehicles")) {
+				int seconds = vehicle.get("hat").equals(line.get("kod")) ? Transit.Seconds(data, vehicle, durak) : -1;
+				if (seconds < 0) {
+					continue;
+				}
+				Map<String, String> position = Transit.Position(data, vehicle);
+				Map<String, String> next = stops.get(Integer.parseInt(position.get("sonraki")) - 1);
+				Map<String, String> bus = new LinkedHashMap<String, String>(row);
+				bus.put("arac_no", vehicle.get("arac"));
+				bus.put("sure", Transit.Sure(seconds));
+				bus.put("saniye", String.valueOf(seconds));
+				bus.put("plaka_no", vehicle.get("plaka"));
+				bus.put("hiz", vehicle.get("hiz") + " km/s");
+				bus.put("doluluk", vehicle.get("doluluk"));
+				bus.put("durak_sira_no", position.get("sira"));
+				bus.put("secili_durak_sira_no", secili);
+				bus.put("konum", next.get("ad") + " - " + next.get("ilce"));
+				bus.put("detay", "");
+				for (String key : new String[] { "aci", "yon", "lat", "lng" }) {
+					bus.put(key, position.get(key));
+				}
+				rows.add(bus);
+			}
+			if (rows.stream().noneMatch(bus -> bus.get("hat_kod").equals(line.get("kod")))) {
+				none.add(row);
+			}
+		}
+		rows.sort(Comparator.comparingInt(bus -> Integer.parseInt(bus.get("saniye"))));
+		rows.addAll(none);
+		return rows;
 	}
 
 	/** The lines whose stops hold this stop code. */
