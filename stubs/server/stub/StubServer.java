@@ -50,6 +50,7 @@ public class StubServer {
 		Core.Register(this);
 		Stops.Register(this);
 		Transit.Register(this);
+		Card.Register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port. */
