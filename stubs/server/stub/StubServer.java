@@ -4,16 +4,25 @@ package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -42,12 +51,14 @@ public class StubServer {
 	public final Data data;
 	private final HttpServer server;
 	private final Map<String, Page> pages = new HashMap<String, Page>();
+	private final List<HttpServer> more = new ArrayList<HttpServer>();
 
 	public StubServer(String host, int port) throws Exception {
 		data = Data.Load();
 		server = HttpServer.create(new InetSocketAddress(host, port), 0);
 		server.createContext("/", this::Handle);
 		Core.Register(this);
+		Places.Register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port. */
@@ -59,6 +70,31 @@ public class StubServer {
 
 	public void Stop() {
 		server.stop(0);
+		for (HttpServer s : more) {
+			s.stop(0);
+		}
+	}
+
+	/**
+	 * Also answers with the same pages on 127.0.0.1 at these ports, plain and TLS (the key store's
+	 * certificate), for the third-party host names a hosts file resolves to this machine.
+	 */
+	public void Listen(int httpPort, int httpsPort, String keyStore, String password) throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keyStore)) {
+			keys.load(in, password.toCharArray());
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		factory.init(keys, password.toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+		ssl.init(factory.getKeyManagers(), null, null);
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		for (HttpServer s : new HttpServer[] { HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0), secure }) {
+			s.createContext("/", this::Handle);
+			s.start();
+			more.add(s);
+		}
 	}
 
 	public int Port() {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -12,6 +13,7 @@ import stub.StubServer;
 public final class Stub {
 
 	public static StubServer server;
+	private static boolean thirdParty;
 
 	/** Starts the stand-in server once and points the app's settings at it. */
 	public static StubServer Start() throws Exception {
@@ -20,6 +22,23 @@ public final class Stub {
 		}
 		Global.App_HttpServer = server.Host();
 		Global.App_GeoServer = server.Url() + "/adr/geo.asp?query=";
+		return server;
+	}
+
+	/**
+	 * Starts it, and also on ports 80 and 443 (target/stub.jks, made by the build) for the
+	 * third-party hosts that surefire's hosts file resolves to 127.0.0.1.
+	 */
+	public static StubServer StartThirdParty() throws Exception {
+		Start();
+		if (!thirdParty) {
+			try {
+				server.Listen(80, 443, "target/stub.jks", "stubpass");
+			} catch (BindException e) {
+				// another sandbox of this run (same data) already answers there
+			}
+			thirdParty = true;
+		}
 		return server;
 	}
 
