@@ -48,6 +48,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress(host, port), 0);
 		server.createContext("/", this::Handle);
 		Core.Register(this);
+		Routes.Register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port. */
