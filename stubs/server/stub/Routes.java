@@ -20,8 +20,11 @@ public class Routes {
 		stub.Add("action.asp", "NasilGiderim", request -> Json.Reply(Core.Status(), NasilGiderim(stub.data, request)));
 	}
 
-	/** One ride: a line from its stop index "bin" to its stop index "in". */
-	record Ride(Map<String, String> hat, int bin, int in) {
+	/** One ride: a line (its stops from Transit.Stops) from its stop index "bin" to its stop index "in". */
+	record Ride(Map<String, String> hat, List<Map<String, String>> stops, int bin, int in) {
+		double Metre(int i) {
+			return Double.parseDouble(stops.get(i).get("metre"));
+		}
 	}
 
 	/** A plan's legs, and what it is sorted by. */
@@ -48,36 +51,27 @@ public class Routes {
 		Map<String, Plan> plans = new LinkedHashMap<String, Plan>();
 		List<Map<String, String>> lines = data.Table("lines");
 		for (Map<String, String> a : lines) {
-			String[] sa = a.get("duraklar").split(" ");
-			for (int i = 0; i < sa.length; i++) {
-				if (Near(data, sa[i], bas) > yurume) {
-					continue;
-				}
-				for (int j = i + 1; j < sa.length; j++) {
-					if (Near(data, sa[j], son) <= yurume) {
-						Keep(plans, a.get("id"), Build(data, request.get("GUN"), bas, son, zaman, List.of(new Ride(a, i, j))));
+			List<Map<String, String>> sa = Transit.Stops(data, a.get("kod"));
+			for (int i = 0; i < sa.size(); i++) {
+				for (int j = i + 1; j < sa.size() && Near(sa.get(i), bas) <= yurume; j++) {
+					if (Near(sa.get(j), son) <= yurume) {
+						Keep(plans, a.get("id"), Build(request.get("GUN"), bas, son, zaman, List.of(new Ride(a, sa, i, j)), data));
 					}
 				}
 			}
 		}
 		for (Map<String, String> a : aktarma < 1 ? new ArrayList<Map<String, String>>() : lines) {
-			String[] sa = a.get("duraklar").split(" ");
-			for (int i = 0; i < sa.length; i++) {
-				if (Near(data, sa[i], bas) > yurume) {
-					continue;
-				}
+			List<Map<String, String>> sa = Transit.Stops(data, a.get("kod"));
+			for (int i = 0; i < sa.size(); i++) {
 				// A transfer is made only before the line has come near the end.
-				for (int t = i + 1; t < sa.length && Near(data, sa[t - 1], son) > yurume; t++) {
+				for (int t = i + 1; t < sa.size() && Near(sa.get(i), bas) <= yurume && Near(sa.get(t - 1), son) > yurume; t++) {
 					for (Map<String, String> b : lines) {
 						// A line that serves both ends is taken directly, not after a transfer.
-						if (b == a || plans.containsKey(b.get("id"))) {
-							continue;
-						}
-						String[] sb = b.get("duraklar").split(" ");
-						for (int k = 0; k < sb.length; k++) {
-							for (int j = k + 1; j < sb.length && sb[k].equals(sa[t]); j++) {
-								if (Near(data, sb[j], son) <= yurume) {
-									Keep(plans, a.get("id") + ">" + b.get("id"), Build(data, request.get("GUN"), bas, son, zaman, List.of(new Ride(a, i, t), new Ride(b, k, j))));
+						List<Map<String, String>> sb = Transit.Stops(data, b.get("kod"));
+						for (int k = 0; k < sb.size() && b != a && !plans.containsKey(b.get("id")); k++) {
+							for (int j = k + 1; j < sb.size() && sb.get(k).get("kod").equals(sa.get(t).get("kod")); j++) {
+								if (Near(sb.get(j), son) <= yurume) {
+									Keep(plans, a.get("id") + ">" + b.get("id"), Build(request.get("GUN"), bas, son, zaman, List.of(new Ride(a, sa, i, t), new Ride(b, sb, k, j)), data));
 								}
 							}
 						}
@@ -121,50 +115,35 @@ public class Routes {
 	}
 
 	/** Metres from a stop to a point. */
-	static double Near(Data data, String kod, double[] point) {
-		return Data.Distance(data.Find("stops", "kod", kod), point[0], point[1]);
-	}
-
-	/** Metres along the line's stops from index i to index j. */
-	static double Along(Data data, String[] stops, int i, int j) {
-		double m = 0;
-		for (int d = i; d < j; d++) {
-			Map<String, String> a = data.Find("stops", "kod", stops[d]);
-			m += Data.Distance(data.Find("stops", "kod", stops[d + 1]), Double.parseDouble(a.get("lat")), Double.parseDouble(a.get("lng")));
-		}
-		return m;
+	static double Near(Map<String, String> stop, double[] point) {
+		return Data.Distance(stop, point[0], point[1]);
 	}
 
 	/** The legs of these rides from bas to son, leaving at zaman (seconds of the day); null when a line has no departure left that day. */
-	static Plan Build(Data data, String gun, double[] bas, double[] son, double zaman, List<Ride> rides) {
+	static Plan Build(String gun, double[] bas, double[] son, double zaman, List<Ride> rides, Data data) {
 		Plan plan = new Plan();
 		plan.rides = rides;
 		double[] yer = bas;
-		String[] onceki = { "", "", "" };
+		String[] onceki = { "", "" };
 		double binis = zaman, sure = 0, mesafe = 0;
 		boolean bilinen = true;
 		for (Ride ride : rides) {
-			String[] stops = ride.hat().get("duraklar").split(" ");
-			Map<String, String> s1 = data.Find("stops", "kod", stops[ride.bin()]);
-			Map<String, String> s2 = data.Find("stops", "kod", stops[ride.in()]);
+			Map<String, String> s1 = ride.stops().get(ride.bin());
+			Map<String, String> s2 = ride.stops().get(ride.in());
 			if (ride == rides.get(0)) {
 				zaman += Walk(plan, onceki, yer, s1);
 			}
 			double hiz = Double.parseDouble(ride.hat().get("hiz")) / 3.6;
-			double m = Along(data, stops, ride.bin(), ride.in());
+			double m = ride.Metre(ride.in()) - ride.Metre(ride.bin());
+			// The wait for the first departure that passes the stop after zaman; none left: no plan;
+			// no timetable for that day: not known (-1).
+			List<Integer> kalkis = Transit.Departures(data, ride.hat().get("kod"), gun);
 			double bekle = -1;
-			for (Map<String, String> row : data.Table("times")) {
-				if (row.get("hat").equals(ride.hat().get("kod")) && row.get("tur").equals(gun)) {
-					for (String kalkis : row.get("kalkis").split(" ")) {
-						double gelis = Integer.parseInt(kalkis.substring(0, 2)) * 3600 + Integer.parseInt(kalkis.substring(3)) * 60 + Along(data, stops, 0, ride.bin()) / hiz;
-						if (bekle < 0 && gelis >= zaman) {
-							bekle = gelis - zaman;
-						}
-					}
-					if (bekle < 0) {
-						return null;
-					}
-				}
+			for (int d = kalkis.size() - 1; d >= 0 && kalkis.get(d) * 60 + ride.Metre(ride.bin()) / hiz >= zaman; d--) {
+				bekle = kalkis.get(d) * 60 + ride.Metre(ride.bin()) / hiz - zaman;
+			}
+			if (bekle < 0 && !kalkis.isEmpty()) {
+				return null;
 			}
 			bilinen &= bekle >= 0;
 			zaman += Math.max(bekle, 0) + m / hiz;
@@ -175,8 +154,8 @@ public class Routes {
 			leg.put("hat_no", ride.hat().get("kod"));
 			leg.put("hat_kisa_ad", ride.hat().get("kisa_kod"));
 			leg.put("hat_ad", ride.hat().get("ad"));
-			leg.put("durak_sira_1", String.valueOf(ride.bin() + 1));
-			leg.put("durak_sira_2", String.valueOf(ride.in() + 1));
+			leg.put("durak_sira_1", s1.get("sira"));
+			leg.put("durak_sira_2", s2.get("sira"));
 			leg.put("toplam_sure", bilinen ? Sayi(sure) : "-1");
 			leg.put("toplam_mesafe", Sayi(mesafe));
 			leg.put("yurume_sure", "0");
