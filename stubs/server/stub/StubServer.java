@@ -49,6 +49,7 @@ public class StubServer {
 		server.createContext("/", this::Handle);
 		Core.Register(this);
 		Routes.Register(this);
+		Stops.Register(this);
 		Transit.Register(this);
 	}
 
