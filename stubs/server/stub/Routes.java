@@ -53,7 +53,10 @@ public class Routes {
 		for (Map<String, String> a : lines) {
 			List<Map<String, String>> sa = Transit.Stops(data, a.get("kod"));
 			for (int i = 0; i < sa.size(); i++) {
-				for (int j = i + 1; j < sa.size() && Near(sa.get(i), bas) <= yurume; j++) {
+				if (Near(sa.get(i), bas) > yurume) {
+					continue;
+				}
+				for (int j = i + 1; j < sa.size(); j++) {
 					if (Near(sa.get(j), son) <= yurume) {
 						Keep(plans, a.get("id"), Build(request.get("GUN"), bas, son, zaman, List.of(new Ride(a, sa, i, j)), data));
 					}
@@ -63,12 +66,18 @@ public class Routes {
 		for (Map<String, String> a : aktarma < 1 ? new ArrayList<Map<String, String>>() : lines) {
 			List<Map<String, String>> sa = Transit.Stops(data, a.get("kod"));
 			for (int i = 0; i < sa.size(); i++) {
-				// A transfer is made only before the line has come near the end.
-				for (int t = i + 1; t < sa.size() && Near(sa.get(i), bas) <= yurume && Near(sa.get(t - 1), son) > yurume; t++) {
+				if (Near(sa.get(i), bas) > yurume) {
+					continue;
+				}
+				// The transfer stop t comes before the line has come near the end.
+				for (int t = i + 1; t < sa.size() && Near(sa.get(t - 1), son) > yurume; t++) {
 					for (Map<String, String> b : lines) {
 						// A line that serves both ends is taken directly, not after a transfer.
+						if (b == a || plans.containsKey(b.get("id"))) {
+							continue;
+						}
 						List<Map<String, String>> sb = Transit.Stops(data, b.get("kod"));
-						for (int k = 0; k < sb.size() && b != a && !plans.containsKey(b.get("id")); k++) {
+						for (int k = 0; k < sb.size(); k++) {
 							for (int j = k + 1; j < sb.size() && sb.get(k).get("kod").equals(sa.get(t).get("kod")); j++) {
 								if (Near(sb.get(j), son) <= yurume) {
 									Keep(plans, a.get("id") + ">" + b.get("id"), Build(request.get("GUN"), bas, son, zaman, List.of(new Ride(a, sa, i, t), new Ride(b, sb, k, j)), data));
@@ -176,7 +185,7 @@ public class Routes {
 		return plan;
 	}
 
-	/** A walking leg from a point (a stop when kod is given) to a stop or to the end; its seconds. */
+	/** A walking leg from a point (after a ride: its stop "onceki" {kod, ad}) to a stop or to the end; its seconds. */
 	static double Walk(Plan plan, String[] onceki, double[] yer, Map<String, String> to) {
 		double m = Data.Distance(to, yer[0], yer[1]);
 		Map<String, String> leg = Leg(plan, null, to, m / YURUME_HIZI, m);
