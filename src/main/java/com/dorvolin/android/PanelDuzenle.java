@@ -406,7 +406,7 @@ public class PanelDuzenle extends FragmentActivity {
 		if (hatNo.getText().toString().equals("")) msg = getString(R.string.messageHatNumarasiniGiriniz);
 		else if (hatAdi.getText().toString().equals("")) msg = getString(R.string.messageHatNumarasiniGiriniz);
 		else if (durakNo.getText().toString().equals("")) msg = getString(R.string.messageDurakNumarasiniSeciniz);
-		else if (saat.getText().toString().equals("--:--")) msg = getString(R.string.messageSaatiSeciniz);
+		else if (saat.getText().toString().equals("--:--") || saat.getText().toString().equals("")) msg = getString(R.string.messageSaatiSeciniz);
 		if (!msg.equals("")) Tools.Message(baseContext, msg);
 		else {
 	    	// The save first asks the server for the line by kod and short code. The panel is
