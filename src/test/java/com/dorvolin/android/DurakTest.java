@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -106,7 +107,7 @@ public class DurakTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	static GoogleMap Map(Map m) {
+	static GoogleMap Map(FragmentActivity m) {
 		return ((SupportMapFragment) m.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
