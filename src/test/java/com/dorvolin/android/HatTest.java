@@ -180,4 +180,13 @@ public class HatTest {
 			assertEquals(label == null ? "" : "~1|4130|413|ULUS - ÇANKAYA|" + Tools.Upper(label), Tools.GetSharedValue(favori, "FavoriHat"));
 		}
 	}
+
+	@Test
+	public void unknownLineStopsAtItsMessage() {
+		Global.App_Hat_Kod = "9999";
+		Global.App_Hat_Code = "999";
+		Hat hat = Start(Hat.class);
+		assertTrue(Stub.Until(() -> "Line not found".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, ((ListView) hat.findViewById(R.id.ListDurak)).getAdapter().getCount());
+	}
 }
