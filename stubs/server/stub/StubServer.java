@@ -49,6 +49,7 @@ public class StubServer {
 		server.createContext("/", this::Handle);
 		Core.Register(this);
 		Card.Register(this);
+		Complaints.Register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port. */

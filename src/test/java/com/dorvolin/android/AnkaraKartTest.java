@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -188,18 +189,23 @@ public class AnkaraKartTest {
 
 	@Test
 	public void repliesForAnotherCardOrAnOlderRequestAreDropped() {
+		// No idling between the steps, so no reply is handled before the next step.
+		View go = kart.getWindow().getDecorView().findViewWithTag("Search");
 		// Echo check: the box changed while the lookup ran.
-		Type(kart.search, A);
+		kart.search.setText(A);
+		go.performClick();
 		kart.search.setText(A + "7");
 		assertTrue(Stub.Until(() -> !kart.dialog.isShowing()));
 		assertEquals(kart.getString(R.string.messageKartBilgisineUlasilamadi), ShadowToast.getTextOfLatestToast());
 		assertEquals("", Text(R.id.KartBakiye));
 		// Stale: the first lookup's reply comes after a second one was sent and is ignored.
 		ShadowToast.reset();
-		Type(kart.search, A);
+		kart.search.setText(A);
+		go.performClick();
 		Http first = kart.http;
-		Lookup(B);
-		assertTrue(Stub.Until(() -> first.getStatus() == AsyncTask.Status.FINISHED));
+		kart.search.setText(B);
+		go.performClick();
+		assertTrue(Stub.Until(() -> first.getStatus() == AsyncTask.Status.FINISHED && !kart.dialog.isShowing()));
 		assertEquals("4,75 TL", Text(R.id.KartBakiye));
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
