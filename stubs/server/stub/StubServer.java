@@ -48,6 +48,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress(host, port), 0);
 		server.createContext("/", this::Handle);
 		Core.Register(this);
+		Routes.Register(this);
 		Stops.Register(this);
 		Transit.Register(this);
 		Card.Register(this);
