@@ -63,6 +63,7 @@ public class StubServer {
 		Transit.Register(this);
 		Card.Register(this);
 		Places.Register(this);
+		Complaints.Register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port. */
