@@ -59,6 +59,8 @@ public class StubServer {
 		server.createContext("/", this::Handle);
 		Core.Register(this);
 		Places.Register(this);
+		Stops.Register(this);
+		Transit.Register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 at a free port. */
