@@ -500,7 +500,7 @@ public class AlarmDuzenle extends FragmentActivity {
 			message=getString(R.string.messageHatNumarasiniGiriniz);
 		else if(durakNo.getText().toString().equals(""))
 			message=getString(R.string.messageDurakNumarasiniSeciniz);
-		else if(saat.getText().toString().equals("--:--"))
+		else if(saat.getText().toString().equals("--:--") || saat.getText().toString().equals(""))
 			message=getString(R.string.messageSaatiSeciniz);
 		
 		if(!message.equals(""))
@@ -553,6 +553,7 @@ public class AlarmDuzenle extends FragmentActivity {
 					Tools.Message(baseContext, getString(R.string.messageAlarmSilindi));
 
 					Global.App_Alarm_Function = "EDIT";
+					Global.App_Alarm_Clear = "True";
 					setResult(90);
 					finish();
 				}
