@@ -255,9 +255,9 @@ public class AlarmTest {
 		Next(controller.get(), AlarmAyarlar.class);
 		AlarmAyarlar settings = Start(AlarmAyarlar.class);
 		ListPreference volume = (ListPreference) settings.findPreference("AyarlarAlarmSesSeviyesi");
-		assertEquals("Seviye ( 10 )", volume.getSummary().toString());
+		assertEquals("Level ( 10 )", volume.getSummary().toString());
 		volume.setValue("5");
-		assertEquals("Seviye ( 5 )", volume.getSummary().toString());
+		assertEquals("Level ( 5 )", volume.getSummary().toString());
 		((CheckBoxPreference) settings.findPreference("AyarlarAlarmDurumu")).setChecked(false);
 		settings.finish();
 
