@@ -86,9 +86,9 @@ public class StubServer {
 		try (FileInputStream in = new FileInputStream(keyStore)) {
 			keys.load(in, password.toCharArray());
 		}
-		KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		factory.init(keys, password.toCharArray());
-		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(factory.getKeyManagers(), null, null);
 		HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
 		secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
