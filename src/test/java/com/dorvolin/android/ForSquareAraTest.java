@@ -57,6 +57,11 @@ public class ForSquareAraTest {
 		return titles;
 	}
 
+	private int Icon(int row) {
+		ImageView icon = list.getAdapter().getView(row, null, list).findViewById(R.id.icon);
+		return shadowOf(icon.getDrawable()).getCreatedFromResId();
+	}
+
 	private void Search(String text, int count) {
 		Type(R.id.SearchDetail, text, 1000);
 		assertTrue(Stub.Until(() -> f.filterData.size() == count && !f.dialog.isShowing()));
@@ -65,8 +70,7 @@ public class ForSquareAraTest {
 	@Test
 	public void categoriesThenVenuesNearTheLocation() {
 		assertEquals(12, list.getAdapter().getCount());
-		ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.icon);
-		assertEquals(R.drawable.fs_restoran, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.fs_restoran, Icon(0));
 		Type(R.id.Search, "rest", 500);
 		assertEquals(List.of("Restoran"), Titles());
 		list.performItemClick(null, 0, 0);
@@ -78,7 +82,7 @@ public class ForSquareAraTest {
 		Search("caddesi", 2);
 		assertEquals(List.of(Tools.Upper("Tunalı Kebap Salonu"), Tools.Upper("Ulus Köftecisi")), Titles());
 		assertEquals(Tools.Upper("Tunalı Hilmi Caddesi No 88"), f.filterData.get(0).get("detail"));
-		assertEquals("fs_restoran", f.filterData.get(0).get("icon"));
+		assertEquals(R.drawable.fs_restoran, Icon(0));
 
 		// my location (Ulus) with the small radius
 		Here(39.9415, 32.8546);
