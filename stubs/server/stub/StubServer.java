@@ -79,7 +79,9 @@ public class StubServer {
 
 	/**
 	 * Also answers with the same pages on 127.0.0.1 at these ports, plain and TLS (the key store's
-	 * certificate), for the third-party host names a hosts file resolves to this machine.
+	 * certificate), for the third-party host names a hosts file resolves to this machine. The
+	 * default TLS provider is used: under Robolectric that is Conscrypt, whose place first in the
+	 * provider list keeps the JDK's own TLS from starting.
 	 */
 	public void Listen(int httpPort, int httpsPort, String keyStore, String password) throws Exception {
 		KeyStore keys = KeyStore.getInstance("PKCS12");
