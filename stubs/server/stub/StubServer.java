@@ -4,16 +4,25 @@ package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -42,6 +51,7 @@ public class StubServer {
 	public final Data data;
 	private final HttpServer server;
 	private final Map<String, Page> pages = new HashMap<String, Page>();
+	private final List<HttpServer> more = new ArrayList<HttpServer>();
 
 	public StubServer(String host, int port) throws Exception {
 		data = Data.Load();
@@ -49,6 +59,7 @@ public class StubServer {
 		server.createContext("/", this::Handle);
 		Core.Register(this);
 		Routes.Register(this);
+		Places.Register(this);
 		Stops.Register(this);
 		Transit.Register(this);
 		Card.Register(this);
@@ -64,6 +75,33 @@ public class StubServer {
 
 	public void Stop() {
 		server.stop(0);
+		for (HttpServer s : more) {
+			s.stop(0);
+		}
+	}
+
+	/**
+	 * Also answers with the same pages on 127.0.0.1 at these ports, plain and TLS (the key store's
+	 * certificate), for the third-party host names a hosts file resolves to this machine. The
+	 * default TLS provider is used: under Robolectric that is Conscrypt, whose place first in the
+	 * provider list keeps the JDK's own TLS from starting.
+	 */
+	public void Listen(int httpPort, int httpsPort, String keyStore, String password) throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keyStore)) {
+			keys.load(in, password.toCharArray());
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password.toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(factory.getKeyManagers(), null, null);
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		for (HttpServer s : new HttpServer[] { HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0), secure }) {
+			s.createContext("/", this::Handle);
+			s.start();
+			more.add(s);
+		}
 	}
 
 	public int Port() {
