@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -182,9 +183,12 @@ public class EgoCepteTest {
 	public void staleConnectReplyIgnored() {
 		Pref("AyarlarDil", "en", "AyarlarHelp", Global.App_Version);
 		EgoCepte start = Robolectric.buildActivity(EgoCepte.class).setup().get();
+		// The connect request is held back until a newer request is the one awaited.
+		java.util.List<Runnable> held = new java.util.ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1250));
-		// A newer request is now the one awaited, so this reply is stale.
 		start.httpActionId++;
+		held.forEach(Runnable::run);
 		assertTrue(Stub.Until(() -> start.http.getStatus() == AsyncTask.Status.FINISHED));
 		assertNull(shadowOf(start).getNextStartedActivity());
 		assertTrue(start.dialog.isShowing());
