@@ -146,7 +146,7 @@ public class Hat extends Activity {
 	}
 	public void Menu_Blank_OnClick(View view) {}
 	public void Toolbar_OnClick(View v) {
-		// "1" adds an alarm and "2" a panel for this line and stop; "3" refreshes the vehicles.
+		// "1" adds an alarm and "2" a panel for this line and stop.
 		String tag = v.getTag().toString();
 		if (tag.equals("1")) {
 			Global.App_Alarm_Function = "ADD";
@@ -159,9 +159,6 @@ public class Hat extends Activity {
 			HatGlobal();
 			Intent intent = new Intent(baseContext, PanelDuzenle.class);
 			startActivityForResult(intent, 0);
-		}
-		else if (tag.equals("3")) {
-			Ara("HatOtobusler");
 		}
 	}
 	
