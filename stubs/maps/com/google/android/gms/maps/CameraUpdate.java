@@ -3,15 +3,9 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-/** A camera move made by CameraUpdateFactory; GoogleMap applies it to its current position. */
+/** A camera move made by CameraUpdateFactory. */
 public final class CameraUpdate {
-    interface Move {
-        CameraPosition apply(CameraPosition current);
-    }
+    final CameraPosition position;
 
-    private final Move move;
-
-    CameraUpdate(Move move) { this.move = move; }
-
-    CameraPosition applyTo(CameraPosition current) { return move.apply(current); }
+    CameraUpdate(CameraPosition position) { this.position = position; }
 }

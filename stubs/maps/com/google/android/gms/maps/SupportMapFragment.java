@@ -12,10 +12,6 @@ import android.widget.FrameLayout;
 public class SupportMapFragment extends Fragment {
     private GoogleMap map;
 
-    public SupportMapFragment() { }
-
-    public static SupportMapFragment newInstance() { return new SupportMapFragment(); }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout view = new FrameLayout(inflater.getContext());
@@ -23,14 +19,9 @@ public class SupportMapFragment extends Fragment {
         return view;
     }
 
-    /** The old synchronous API: this fragment's one GoogleMap, made on first call; never null. */
+    /** The old synchronous API: this fragment's one GoogleMap; never null. */
     public final GoogleMap getMap() {
         if (map == null) map = new GoogleMap();
         return map;
-    }
-
-    /** The newer API: hands over the same GoogleMap at once. */
-    public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(getMap());
     }
 }

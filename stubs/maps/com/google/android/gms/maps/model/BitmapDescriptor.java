@@ -7,12 +7,10 @@ import android.graphics.Bitmap;
 public final class BitmapDescriptor {
     private final int resourceId;
     private final Bitmap bitmap;
-    private final float hue;
 
-    BitmapDescriptor(int resourceId, Bitmap bitmap, float hue) {
+    BitmapDescriptor(int resourceId, Bitmap bitmap) {
         this.resourceId = resourceId;
         this.bitmap = bitmap;
-        this.hue = hue;
     }
 
     /** The drawable id given to fromResource, or 0. */
@@ -20,13 +18,4 @@ public final class BitmapDescriptor {
 
     /** The bitmap given to fromBitmap, or null. */
     public Bitmap getBitmap() { return bitmap; }
-
-    /** The hue given to defaultMarker, or -1 when this is not a default marker. */
-    public float getHue() { return hue; }
-
-    public boolean isDefaultMarker() { return resourceId == 0 && bitmap == null; }
-
-    @Override public String toString() {
-        return "BitmapDescriptor{resourceId=" + resourceId + ", bitmap=" + bitmap + ", hue=" + hue + "}";
-    }
 }

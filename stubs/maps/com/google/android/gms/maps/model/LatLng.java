@@ -1,29 +1,13 @@
 // Part of the plain Google Maps v2 stand-in (draws nothing) for builds and Robolectric tests.
 package com.google.android.gms.maps.model;
 
-/** An immutable latitude/longitude pair in degrees. */
+/** A latitude/longitude pair in degrees. */
 public final class LatLng {
     public final double latitude;
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        this.latitude = latitude;
         this.longitude = longitude;
-    }
-
-    @Override public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof LatLng)) return false;
-        LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0
-                && Double.compare(longitude, other.longitude) == 0;
-    }
-
-    @Override public int hashCode() {
-        return 31 * Double.valueOf(latitude).hashCode() + Double.valueOf(longitude).hashCode();
-    }
-
-    @Override public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }
