@@ -307,6 +307,8 @@ public class AlarmDuzenle extends FragmentActivity {
 	        		Global.App_Durak_Kod = "" + durakNo.getText();
 					Intent myIntent = new Intent(baseContext, HatDurak.class);
 		        	startActivityForResult(myIntent, 0);
+		        	// The stop comes with HatDurak's own 90, not with this one.
+		        	return;
 	        	}
 	        	else
 	        	{
@@ -319,8 +321,8 @@ public class AlarmDuzenle extends FragmentActivity {
 	        	Global.App_Hat_Durak = "";
             }
         	
-        	// The line block above sets App_Durak_Function to "SELECT", so after a line selection
-        	// this block also runs in the same call.
+        	// After a line that came with its stop, the line block above sets App_Durak_Function to
+        	// "SELECT", so this block also runs in the same call and clears it.
         	if(Global.App_Durak_Function.equals("SELECT"))
             {
 		        Global.App_Durak_Function = "";

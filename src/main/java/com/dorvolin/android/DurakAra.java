@@ -191,6 +191,8 @@ public class DurakAra extends Activity  {
         		if (!Function.equals("")){Global.App_Durak_Function="SELECT";}else{Global.App_Durak_Function="";}
 			    Intent intent = new Intent(baseContext,HatDurak.class);
 			    startActivityForResult(intent,0);
+			    // The stop comes with HatDurak's own 90, not with this one.
+			    Global.App_Hat_Function="";return;
 		    }
 		    Global.App_Hat_Function="";
 		    if (Global.App_Durak_Function.equals("SELECT")){

@@ -263,6 +263,8 @@ public class PanelDuzenle extends FragmentActivity {
 					Global.App_Durak_Kod = durakNo.getText()+"";
 					Intent intent = new Intent(baseContext, HatDurak.class);
 					startActivityForResult(intent, 0);					
+					// The stop comes with HatDurak's own 90, not with this one.
+					return;
 				} else {
 					durakNo.setText(Global.App_Durak_Code);
 					durakAdi.setText(Global.App_Durak_Title);

@@ -154,6 +154,7 @@ public class AlarmTest {
 		HatAra hatAra = Start(HatAra.class);
 		Type(hatAra, R.id.Search, "dikmen");
 		Pick(List(hatAra, 1), 0);
+		Global.App_Durak_Code = "10104"; // an earlier choice, not to be refilled
 		shadowOf(a).receiveResult(intent, 90, null);
 		assertEquals("226", Text(a, R.id.HatNo));
 		assertEquals("DİKMEN - ULUS", Text(a, R.id.HatAdi));

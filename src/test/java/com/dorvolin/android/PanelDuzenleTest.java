@@ -35,6 +35,7 @@ public class PanelDuzenleTest {
 	public void setUp() throws Exception {
 		Stub.Start();
 		Tools.preference = null;
+		Global.Clear();
 		Global.App_Hat_Data.clear();
 		Pref("AyarlarDil", "en", "AyarlarHelp", Global.App_Version, "AyarlarHaritaGorunum", "Harita");
 	}
@@ -128,5 +129,13 @@ public class PanelDuzenleTest {
 		Save(panel);
 		assertEquals(panel.getString(R.string.messageHatBulunamadi), ShadowToast.getTextOfLatestToast());
 		assertEquals("", Pref("FavoriPanel"));
+
+		// A line from "Hat" opens HatDurak and keeps no stop from an earlier choice.
+		Global.App_Durak_Code = "10104";
+		Click(panel, "3");
+		Global.App_Hat_Code = "413";
+		shadowOf(panel).receiveResult(shadowOf(panel).getNextStartedActivity(), 90, null);
+		Next(panel, HatDurak.class);
+		assertEquals("", ((EditText) panel.findViewById(R.id.DurakNo)).getText().toString());
 	}
 }
