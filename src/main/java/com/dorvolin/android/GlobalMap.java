@@ -58,6 +58,8 @@ public class GlobalMap extends FragmentActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.globalmap);
+		// The route is asked for this opening only, not for the next map of all venues.
+		Global.App_Map_Direction = "";
 
 		// Progress Dialog Oluştur
 		dialog = Views.Progress(this);

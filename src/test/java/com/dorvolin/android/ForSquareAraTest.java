@@ -136,8 +136,11 @@ public class ForSquareAraTest {
 		// all found venues on the map; none gives the message
 		Search("kızılay", 5);
 		Click(f, "2");
-		// (App_Map_Direction keeps "DIRECTION" from the menu above, so a route to the first may follow)
-		List<Marker> markers = Next(f, GlobalMap.class).gMap.getMarkers();
+		// no route after the menu's "Yol tarifi" above
+		GlobalMap all = Next(f, GlobalMap.class);
+		assertTrue(Stub.Until(() -> !all.dialog.isShowing()));
+		assertEquals(0, all.gMap.getPolylines().size());
+		List<Marker> markers = all.gMap.getMarkers();
 		for (int d = 0; d < 5; d++) {
 			assertEquals(f.filterData.get(d).get("title"), markers.get(d).getTitle());
 		}
