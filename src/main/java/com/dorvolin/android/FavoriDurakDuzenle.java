@@ -88,6 +88,10 @@ public class FavoriDurakDuzenle extends Activity {
 		String tag = v.getTag().toString();
 		String data = Tools.GetSharedValue(baseContext, Key);
 		if (tag.equals("1")) {
+			if (favoriKod.equals("")) {
+				Tools.Message(baseContext, getString(R.string.messageDurakNumarasiniSeciniz));
+				return;
+			}
 			// "|" and "~" would split the row, so they do not go into the label.
 			String etiket = baslik.getText().toString().replace("|", " ").replace("~", " ").trim();
 			if (etiket.equals("")) {

@@ -214,6 +214,12 @@ public class DurakTest {
 	@Test
 	public void favouritesAreAddedRelabelledDeletedAndPicked() {
 		Global.App_Favori_Function = "ADD";
+		FavoriDurakDuzenle bos = Start(FavoriDurakDuzenle.class);
+		Type(bos, R.id.Baslik, "Ev");
+		Tap(bos, "1");
+		assertEquals(bos.getString(R.string.messageDurakNumarasiniSeciniz), ShadowToast.getTextOfLatestToast());
+		assertEquals("", Tools.GetSharedValue(bos, "FavoriDurak"));
+
 		Global.App_Favori_Kod = "10103";
 		Global.App_Favori_Title = "KIZILAY";
 		FavoriDurakDuzenle ekle = Start(FavoriDurakDuzenle.class);
@@ -327,5 +333,18 @@ public class DurakTest {
 		Back(secim, 90);
 		assertEquals(90, shadowOf(secim).getResultCode());
 		assertTrue(secim.isFinishing());
+
+		// ... and HatDurak for a line's stop, passing it up only once HatDurak has answered.
+		Global.App_Durak_Function = "SELECT";
+		DurakAra hat = Start(DurakAra.class);
+		Tap(hat, "3");
+		Opened(hat, HatAra.class);
+		Global.App_Hat_Kod = "2260";
+		Back(hat, 90);
+		assertFalse(hat.isFinishing());
+		Click(List(Next(hat, HatDurak.class), R.id.List, 6), 3);
+		Back(hat, 90);
+		assertTrue(hat.isFinishing());
+		assertEquals("10103", Global.App_Durak_Kod);
 	}
 }
