@@ -249,7 +249,7 @@ public class HatAra extends Activity {
 							map.put("code", http.JTableValue(d, "kisa_kod"));
 							map.put("title", http.JTableValue(d, "ad"));
 							map.put("detail", http.JTableValue(d, "detay"));
-							map.put("text", Tools.LowerENG(http.JTableValue(d, "kisa_kod") + " " + http.JTableValue(d, "ad")));
+							map.put("text", Tools.LowerENG(http.JTableValue(d, "kisa_kod") + " " + http.JTableValue(d, "ad") + " " + http.JTableValue(d, "detay")));
 							map.put("id", http.JTableValue(d, "id"));
 							map.put("tur", http.JTableValue(d, "tur"));
 							map.put("kod", http.JTableValue(d, "kod"));

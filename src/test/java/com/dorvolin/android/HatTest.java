@@ -59,6 +59,8 @@ public class HatTest {
 		Global.App_Hat_Function = "SELECT";
 		HatAra hatAra = Start(HatAra.class);
 		ListView list = List(hatAra, R.id.List, 5);
+		Type(hatAra, R.id.Search, "cebeci"); // a stop of 114's, as EgoMenu searches
+		assertEquals(1, list.getAdapter().getCount());
 		Type(hatAra, R.id.Search, "dikmen");
 		assertEquals(1, list.getAdapter().getCount());
 		Click(list, 0);
