@@ -106,9 +106,6 @@ public class AnkaraKartBayiler extends Activity {
 	public void Back_Button_OnClick(View v) {
 		finish();
 	}
-	public void Menu_Button_OnClick(View v) {
-		Ara(true);
-	}
 	public void Menu_Blank_OnClick(View v) {}
 	public void Clear_OnClick(View v) {
 		search.setText("");

@@ -79,9 +79,6 @@ public class AnkaraKartKullanim extends Activity {
 	public void Back_Button_OnClick(View v) {
 		finish();
 	}
-	public void Menu_Button_OnClick(View v) {
-		Ara();
-	}
 	public void Menu_Blank_OnClick(View v) {}
 	
 	private void Ara() {

@@ -10,6 +10,4 @@ public final class Polyline {
     public Polyline(PolylineOptions options) { this.options = options; }
 
     public List<LatLng> getPoints() { return options.points; }
-    public float getWidth() { return options.width; }
-    public int getColor() { return options.color; }
 }

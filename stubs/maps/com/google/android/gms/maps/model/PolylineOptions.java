@@ -7,11 +7,9 @@ import java.util.List;
 /** Fluent options for GoogleMap.addPolyline. */
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<LatLng>();
-    float width = 10f;
-    int color = 0xff000000;
 
     public PolylineOptions add(LatLng point) { points.add(point); return this; }
 
-    public PolylineOptions width(float width) { this.width = width; return this; }
-    public PolylineOptions color(int color) { this.color = color; return this; }
+    public PolylineOptions width(float width) { return this; }
+    public PolylineOptions color(int color) { return this; }
 }
