@@ -237,25 +237,33 @@ public class HatAra extends Activity {
 		}
 	}
 	
+	/**
+	 * The lines of a "Hatlar" answer, as App_Hat_Data keeps them; "text", the search text, holds
+	 * the number, the name and the stops. EgoMenu loads them the same way.
+	 */
+	static ArrayList<HashMap<String, String>> Hatlar(Http http) {
+		ArrayList<HashMap<String, String>> hatlar = new ArrayList<HashMap<String, String>>();
+		for(int d=0; d<http.jTable.length(); d++) {
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("code", http.JTableValue(d, "kisa_kod"));
+			map.put("title", http.JTableValue(d, "ad"));
+			map.put("detail", http.JTableValue(d, "detay"));
+			map.put("text", Tools.LowerENG(http.JTableValue(d, "kisa_kod") + " " + http.JTableValue(d, "ad") + " " + http.JTableValue(d, "detay")));
+			map.put("id", http.JTableValue(d, "id"));
+			map.put("tur", http.JTableValue(d, "tur"));
+			map.put("kod", http.JTableValue(d, "kod"));
+			hatlar.add(map);
+		}
+		return hatlar;
+	}
+	
 	private void ActionHttp(String action, String rval, int response, Boolean error, String message, int actionId ) {
 		if (actionId==httpActionId) {
 			try { dialog.dismiss(); } catch (Exception ex) {}
 			if (response==200) {
 				try {
 					if (action.equals("Hatlar") && http.JValue(0, "status").equals("TRUE")) {
-						ArrayList<HashMap<String, String>> hatlar = new ArrayList<HashMap<String, String>>();
-						for(int d=0; d<http.jTable.length(); d++) {
-							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("code", http.JTableValue(d, "kisa_kod"));
-							map.put("title", http.JTableValue(d, "ad"));
-							map.put("detail", http.JTableValue(d, "detay"));
-							map.put("text", Tools.LowerENG(http.JTableValue(d, "kisa_kod") + " " + http.JTableValue(d, "ad") + " " + http.JTableValue(d, "detay")));
-							map.put("id", http.JTableValue(d, "id"));
-							map.put("tur", http.JTableValue(d, "tur"));
-							map.put("kod", http.JTableValue(d, "kod"));
-							hatlar.add(map);
-						}
-						Global.App_Hat_Data = hatlar;
+						Global.App_Hat_Data = Hatlar(http);
 						Ara(false);
 		            }					
 				}
