@@ -423,8 +423,8 @@ public class ForSquareAra extends Activity
 			searchDetail.setText("");			
 			Tools.ShowKeyboard(this, searchDetail);
 			searchStatus = true;
-			// With the box empty, AraDetail sends no request but does switch searchSelect to
-			// "SearchDetail". The old venues are then removed from the list.
+			// With the box empty, AraDetail sends no request. The old venues are then removed
+			// from the list.
 			searchDetailId = searchDetailId + 1;
 			AraDetail(searchDetailId);
 			filterData.clear();
@@ -478,10 +478,10 @@ public class ForSquareAra extends Activity
 	{
 		if (searchDetailId == rid)
 		{
-			searchSelect = "SearchDetail";
 			String src = "" + searchDetail.getText();
 			if (src.length() >= 3)
 			{
+				searchSelect = "SearchDetail";
 				SearchDetail();
 			}
 		}

@@ -424,13 +424,14 @@ public class NasilGiderimPlanlar extends Activity {
 									ozetData.add(addList);
 								}		
 								adapterOzet.notifyDataSetChanged();
-							}catch(Exception ex){}						
+							}catch(Exception ex){adapter.notifyDataSetChanged();}						
 							// The "no plan found" message depends only on the summary list, so
 							// plans can still be listed while this message is shown.
 							if(ozetData.size()==0){
 								Tools.Message(baseContext,getString(R.string.messageUygunSeyahatPlaniBulunamadi));
 							}
-						}
+						}else 
+							Tools.Message(baseContext,getString(R.string.messageUygunSeyahatPlaniBulunamadi));
 					}
 				}catch(Exception ex){}
 			}else 

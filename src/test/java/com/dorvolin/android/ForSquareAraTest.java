@@ -71,6 +71,10 @@ public class ForSquareAraTest {
 	public void categoriesThenVenuesNearTheLocation() {
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals(R.drawable.fs_restoran, Icon(0));
+		// two letters in the venue box send nothing, so a tap still picks the category
+		Type(R.id.SearchDetail, "ca", 1000);
+		list.performItemClick(null, 0, 0);
+		assertEquals("Restoran", ((TextView) f.findViewById(R.id.Search)).getText().toString());
 		Type(R.id.Search, "rest", 500);
 		assertEquals(List.of("Restoran"), Titles());
 		list.performItemClick(null, 0, 0);

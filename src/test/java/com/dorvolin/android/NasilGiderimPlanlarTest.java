@@ -22,6 +22,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import stub.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class NasilGiderimPlanlarTest {
 
@@ -88,6 +90,19 @@ public class NasilGiderimPlanlarTest {
 	@Test
 	public void noPlanGivesItsMessage() {
 		Planlar("39.91820", "32.81100", "39.91630", "32.86070", "1", "23:50", "KOCATEPE CAMİİ");
+		assertEquals("No suitable travel plan found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLegWithNoWalkingTotalStillListsThePlansBeforeIt() throws Exception {
+		StubServer own = StubServer.Start();
+		own.Add("action.asp", "NasilGiderim", request -> StubServer.Reply.Json("{\"data\":[{\"status\":\"TRUE\"}],\"table\":["
+				+ "{\"id\":\"1\",\"hat_id\":\"5\",\"hat_kisa_ad\":\"114\",\"toplam_sure\":\"600\",\"toplam_mesafe\":\"1000\",\"toplam_yurume_sure\":\"60\",\"toplam_yurume_mesafe\":\"100\"},"
+				+ "{\"id\":\"2\",\"hat_id\":\"6\",\"hat_kisa_ad\":\"A1\",\"toplam_sure\":\"600\",\"toplam_mesafe\":\"1000\",\"toplam_yurume_sure\":\"\"}]}"));
+		Global.App_HttpServer = own.Host();
+		NasilGiderimPlanlar planlar = Planlar("39.93020", "32.83300", "39.92090", "32.85420", "1", "08:00", "ATATÜRK BULVARI KIZILAY");
+		own.Stop();
+		assertEquals("114;", Titles(planlar.findViewById(R.id.List)));
 		assertEquals("No suitable travel plan found", ShadowToast.getTextOfLatestToast());
 	}
 

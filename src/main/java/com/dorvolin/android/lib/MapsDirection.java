@@ -125,9 +125,9 @@ public class MapsDirection {
 
 	private void ActionHttp(String action, String response, int statusCode, Boolean error, String errorMessage,
 			int actionId) {
-		Status = false;
 		// Stale responses are dropped entirely and no observer is notified.
 		if (actionId == httpActionId) {
+			Status = false;
 			if (statusCode == 200) {
 				try {
 					final JSONTokener jsonToken = new JSONTokener(response);
