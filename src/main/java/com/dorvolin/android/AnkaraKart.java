@@ -217,7 +217,7 @@ public class AnkaraKart extends Activity {
 				final LinearLayout ll = Views.CreateLinearLayout(baseContext, 0);
 				final EditText input = Views.CreateEditText(baseContext, ll, 
 						getString(R.string.textKartTanimi), "");
-				input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+				input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 				// Setup whether adding or editing
 				if (dt!=null) { 
 					alert.setTitle(getString(R.string.messageKartDuzelt));
@@ -260,8 +260,8 @@ public class AnkaraKart extends Activity {
     	}
     	// Sil
     	else if (tag.equals("2")) {
-    		// Deleting needs kartId, which is set only by tapping a saved row or by a list rebuild
-    		// that matches the confirmed card.
+    		// Deleting needs kartId, which a list rebuild sets when a saved entry matches the
+    		// confirmed card.
     		if (!kartId.equals("")) {
 				AlertDialog.Builder alert = new AlertDialog.Builder(baseContext);
 				alert.setTitle(getString(R.string.messageOnay));
@@ -506,6 +506,8 @@ public class AnkaraKart extends Activity {
 								kart = search.getText().toString();
 								sonKullanimTarih.setText(http.JTableValue(0, "tarih"));
 								kartBakiye.setText(http.JTableValue(0, "bakiye")+" TL");
+								// kartId now follows the confirmed card
+								Ara(true);
 							}
 							else {
 								// An empty server message falls back to the generic text.

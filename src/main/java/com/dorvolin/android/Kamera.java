@@ -168,6 +168,8 @@ public class Kamera extends Activity
 	  protected void onStart()
 	  {
 		super.onStart();		
+		// Restarts the image timer that onStop stopped
+		if (!handlerTimer && !url.equals("")) { handlerTimer = true; LoadImage(handlerWait); }
 	  }
 
 	  @Override
@@ -405,7 +407,9 @@ public class Kamera extends Activity
     			if (fullMode) { link = fulllUrl; } else { link = smallUrl; }
     			
     			// Resim Yükle
-    			bitmap = BitmapFactory.decodeStream((InputStream)new URL(link).getContent());
+    			InputStream in = (InputStream)new URL(link).getContent();
+    			bitmap = BitmapFactory.decodeStream(in);
+    			in.close();
     		}
     		catch (Exception e0)
     		{
@@ -431,7 +435,7 @@ public class Kamera extends Activity
 							kamera.setImageBitmap(bitmap);
 						}
 					}
-					else
+					else if (mode == fullMode)
 					{
 						Matrix matrix = new Matrix();
 						// The rotation matches the swapped full-mode dimensions requested in

@@ -192,8 +192,8 @@ public class Sorunlar extends Activity {
     		if (code == 200) {
     			try {
     				if (name.equals("Sorunlar")) {
-    					// Rows are rebuilt only when the first status is "TRUE". Otherwise the
-    					// previous list stays on screen.
+    					// Rows are rebuilt, then filtered by the search box, only when the first
+    					// status is "TRUE". Otherwise the previous list stays on screen.
     					if (http.JValue(0, "status").equals("TRUE")) {
 							allData.clear();    
 							filterData.clear(); 
@@ -221,7 +221,8 @@ public class Sorunlar extends Activity {
 								allData.add(map); filterData.add(map); }
 							
 							adapter.notifyDataSetChanged(); 
-						} 
+							Ara(false);
+						} else { Tools.Message(baseContext, getString(R.string.messageBaglantiSaglanamadi)); }
 					}
     			} catch (Exception ex) {  }  
       		} else {  Tools.Message(baseContext, getString(R.string.messageBaglantiSaglanamadi)); }

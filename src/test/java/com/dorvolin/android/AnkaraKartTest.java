@@ -122,6 +122,11 @@ public class AnkaraKartTest {
 		assertTrue(Stub.Until(() -> !kart.dialog.isShowing()));
 		assertEquals(A, Text(R.id.Search));
 		assertEquals("23,50 TL", Text(R.id.KartBakiye));
+		// another card typed after the saved one is not the one deleted
+		Lookup(B);
+		Click(kart, "2");
+		assertEquals(kart.getString(R.string.messageKartSecmelisiniz), ShadowToast.getTextOfLatestToast());
+		Lookup(A);
 
 		Click(kart, "2");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

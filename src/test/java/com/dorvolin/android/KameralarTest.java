@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -181,7 +182,13 @@ public class KameralarTest {
 		assertEquals("Talatpaşa Bulvarı", markers.get(2).getSnippet());
 		map.gMap.clickInfoWindow(markers.get(2));
 		assertEquals("2", Global.App_Kamera_Id);
-		Kamera c = Next(map, Kamera.class);
+		ActivityController<Kamera> screen = Robolectric.buildActivity(Kamera.class, shadowOf(map).getNextStartedActivity()).setup();
+		Kamera c = screen.get();
 		assertEquals("SIHHİYE KÖPRÜSÜ", Text(c, R.id.Title));
+		// leaving the app and coming back starts the image timer again
+		screen.pause().stop();
+		screen.restart().start().resume();
+		Wait(1000);
+		assertTrue(Stub.Until(() -> Image(c, R.id.Kamera) != null));
 	}
 }

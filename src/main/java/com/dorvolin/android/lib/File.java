@@ -38,11 +38,10 @@ public class File {
 
 	/**
 	 * Replaces any existing content using the platform default charset. Every failure is
-	 * swallowed, so the caller can't tell whether the write happened.
+	 * swallowed, so the caller can't tell whether the write happened; the file is closed either way.
 	 */
 	public void WriteFile(String fileName, String data) {
-		try {
-			OutputStream outputStream = new FileOutputStream(fileName);
+		try (OutputStream outputStream = new FileOutputStream(fileName)) {
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
 					outputStream);
 			outputStreamWriter.write(data);

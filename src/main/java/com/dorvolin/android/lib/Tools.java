@@ -421,6 +421,7 @@ public final class Tools {
 
 									sRow[i] = sd2;
 									sRow[r] = sd1;
+									sCol = sRow[i].replace("\n", "").split("\\|", -1);
 								}
 							}
 						}
@@ -578,8 +579,8 @@ public final class Tools {
 	}
 
 	public static String Adres(String sText) {
-		String sReturn = sText.replace(" Ankara", "").replace(" Ankara, Türkiye", "").replace("/Ankara, Türkiye", "").replace(" Ankara İli, Türkiye", "").replace("/Ankara İli, Türkiye", "").replace(" Ankara/Ankara İli, Türkiye", "")
-				.replace("/Ankara/Ankara İli, Türkiye", "").replace(" Ankara Province, Türkiye", "").replace("/Ankara Province, Türkiye", "");
+		String sReturn = sText.replace(" Ankara/Ankara İli, Türkiye", "").replace("/Ankara/Ankara İli, Türkiye", "").replace(" Ankara, Türkiye", "").replace("/Ankara, Türkiye", "").replace(" Ankara İli, Türkiye", "").replace("/Ankara İli, Türkiye", "")
+				.replace(" Ankara Province, Türkiye", "").replace("/Ankara Province, Türkiye", "").replace(" Ankara", "");
 		try {
 			// Cuts ", 06" and what follows when exactly three characters follow it at the end, or
 			// when the next word is three characters. Example: "Kızılay, 06420" becomes "Kızılay".

@@ -209,6 +209,6 @@ public final class Views {
 		
 		// Throws ClassCastException unless View sits in a LinearLayout.
 		LinearLayout.LayoutParams ProfileParams = (LinearLayout.LayoutParams) View.getLayoutParams();
-		ProfileParams.height = dm.heightPixels - (StatusbarHeight + ((int) dm.density / 160) * 55);
+		ProfileParams.height = dm.heightPixels - (StatusbarHeight + (int) (dm.density * 55));
 	}
 }

@@ -34,6 +34,8 @@ public class ToolsTest {
 		assertEquals("B", rows.get(1).get("col1"));
 		assertEquals("", rows.get(2).get("col1"));
 		assertEquals("x", rows.get(0).get("col2"));
+		rows = Tools.DataToArray("~1|3~2|1~3|2", "1", "");
+		assertEquals("1 2 3", rows.get(0).get("col1") + " " + rows.get(1).get("col1") + " " + rows.get(2).get("col1"));
 	}
 
 	@Test
@@ -53,6 +55,8 @@ public class ToolsTest {
 		assertEquals("Atatürk Blv., Kızılay", Tools.Adres("Atatürk Blv., Kızılay Ankara"));
 		assertEquals("Ulus", Tools.Adres("Ulus, 06050 Altındağ/Ankara, Türkiye"));
 		assertEquals("Ulus, 0612 Altındağ", Tools.Adres("Ulus, 0612 Altındağ"));
+		assertEquals("Kızılay", Tools.Adres("Kızılay Ankara, Türkiye"));
+		assertEquals("Ulus", Tools.Adres("Ulus/Ankara/Ankara İli, Türkiye"));
 	}
 
 	@Test
