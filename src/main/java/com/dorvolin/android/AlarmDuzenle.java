@@ -689,6 +689,10 @@ public class AlarmDuzenle extends FragmentActivity {
 								}
 							} catch (Exception e) { Tools.Message(baseContext, getString(R.string.messageHatBulunamadi)); }
 						}
+						else
+						{
+							Tools.Message(baseContext, getString(R.string.messageBaglantiSaglanamadi));
+						}
 					}
 				} catch (Exception e) { }
 			}

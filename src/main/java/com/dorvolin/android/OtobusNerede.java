@@ -723,6 +723,7 @@ public class OtobusNerede extends FragmentActivity
 	        	gMap.setMyLocationEnabled(true);
 
                 gMap.setOnMyLocationButtonClickListener(this);
+                gMap.setOnMyLocationChangeListener(this);
                 setMapType(1);
 
 				// Zero in both coordinates means no fix yet, so the view opens on the

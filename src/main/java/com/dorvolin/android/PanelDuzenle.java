@@ -520,7 +520,7 @@ public class PanelDuzenle extends FragmentActivity {
 							finish();
 						} else Tools.Message(baseContext, getString(R.string.messageHatBulunamadi));
 					} catch (Exception e) { try { Tools.Message(baseContext, getString(R.string.messageHatBulunamadi)); } catch (Exception ee) { }}
-				} } } catch (Exception e) { } 
+				} else Tools.Message(baseContext, getString(R.string.messageBaglantiSaglanamadi)); } } catch (Exception e) { } 
 			} else Tools.Message(baseContext, getString(R.string.messageBaglantiSaglanamadi));
 		} 
 	} 

@@ -19,11 +19,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.dorvolin.android.lib.TimePickerFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +100,17 @@ public class NasilGiderimTest {
 		assertEquals(Map.of("Adres", "TANDOĞAN MEYDANI", "Ilce", "ÇANKAYA", "Lat", "39.93020", "Lng", "32.83300"), Global.App_Nereden_Data);
 		assertEquals(Map.of("Adres", "ATATÜRK BULVARI KIZILAY", "Ilce", "ÇANKAYA", "Lat", "39.9209", "Lng", "32.8542"), Global.App_Nereye_Data);
 		assertEquals(Map.of("Gun", "3", "Saat", "08:00", "Aktarma", "1", "Yurume", "500", "Siralama", "3"), Global.App_NasilGiderim_Data);
+	}
+
+	@Test
+	public void theTimePickerFillsTheFieldOfTheScreenAfterARotation() {
+		ActivityController<NasilGiderim> screen = Robolectric.buildActivity(NasilGiderim.class).setup();
+		screen.get().findViewById(R.id.Saat).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		((TimePickerFragment) screen.get().getSupportFragmentManager().findFragmentByTag("TimePicker")).onTimeSet(null, 9, 5);
+		assertEquals("09:05", ((EditText) screen.get().findViewById(R.id.Saat)).getText().toString());
 	}
 
 	@Test

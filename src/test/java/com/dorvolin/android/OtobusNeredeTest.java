@@ -16,6 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -84,6 +85,12 @@ public class OtobusNeredeTest {
 		assertEquals("10103", g.getMarkers().get(0).getTitle());
 		assertEquals("114 - AŞTİ - DİKİMEVİ\n5022 - 06 EGO 022\nArrives in 1 dk ( 4 / 5 )", g.getMarkers().get(2).getTitle());
 		assertTrue(g.getMarkers().get(2).getIcon().getBitmap() != null);
+		// the device's position is kept for the my-location button
+		Location here = new Location("gps");
+		here.setLatitude(39.9415);
+		here.setLongitude(32.8546);
+		g.changeMyLocation(here);
+		assertEquals(39.9415, Global.App_Location_Lat, 1e-9);
 		Tap(a, "Otobus");
 
 		Click(list, 0);

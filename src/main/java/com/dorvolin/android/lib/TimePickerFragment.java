@@ -20,14 +20,12 @@ import java.util.Calendar;
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
 	private TimePickerDialog tp;
-	/**
-	 * Static, so every instance writes to the view from the latest newInstance call.
-	 */
-	private static EditText timeEditText = null;
 
 	public static TimePickerFragment newInstance(View v, String sTitle, String sHour, String sMinute) {
-		timeEditText = (EditText) v;
 		Bundle bundle = new Bundle();
+		// The view is found again by its id in the fragment's current activity, which may be a
+		// new one after a rotation.
+		bundle.putInt("view", v.getId());
 		bundle.putString("title", sTitle);
 		bundle.putString("hour", sHour);
 		bundle.putString("minute", sMinute);
@@ -78,6 +76,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// Both parts are zero-padded, e.g. 9 and 5 become "09:05".
+		EditText timeEditText = (EditText) getActivity().findViewById(getArguments().getInt("view"));
 		timeEditText.setText(new StringBuilder().append(new DecimalFormat("00").format(hourOfDay)).append(":").append(new DecimalFormat("00").format(minute)));
 	}
 

@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * A map that keeps in memory what is put on it (markers, polylines, camera, map type, listeners)
- * and draws nothing. clickInfoWindow and renderInfoWindow stand for a user's tap, for tests.
+ * and draws nothing. clickInfoWindow and renderInfoWindow stand for a user's tap, and
+ * changeMyLocation for the device's position, for tests.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -39,6 +40,7 @@ public class GoogleMap {
     private boolean myLocationEnabled;
     private OnInfoWindowClickListener onInfoWindowClick;
     private OnCameraChangeListener onCameraChange;
+    private OnMyLocationChangeListener onMyLocationChange;
     private InfoWindowAdapter infoWindowAdapter;
 
     public Marker addMarker(MarkerOptions options) {
@@ -83,6 +85,7 @@ public class GoogleMap {
     public void setOnMapLongClickListener(OnMapLongClickListener l) { }
     public void setOnMarkerClickListener(OnMarkerClickListener l) { }
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener l) { }
+    public void setOnMyLocationChangeListener(OnMyLocationChangeListener l) { onMyLocationChange = l; }
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener l) { onInfoWindowClick = l; }
     public void setOnCameraChangeListener(OnCameraChangeListener l) { onCameraChange = l; }
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) { infoWindowAdapter = adapter; }
@@ -90,6 +93,11 @@ public class GoogleMap {
     /** A tap on a marker's info window: calls the OnInfoWindowClickListener, if any. */
     public void clickInfoWindow(Marker marker) {
         if (onInfoWindowClick != null) onInfoWindowClick.onInfoWindowClick(marker);
+    }
+
+    /** The device reporting a new position: calls the OnMyLocationChangeListener, if any. */
+    public void changeMyLocation(Location location) {
+        if (onMyLocationChange != null) onMyLocationChange.onMyLocationChange(location);
     }
 
     /** The view the map would show as the marker's info window. */
