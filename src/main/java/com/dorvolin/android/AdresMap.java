@@ -39,6 +39,7 @@ import org.json.JSONObject;
 public class AdresMap extends MapActivity {
 
     LocationManager mlocManager;
+    LocationListener mlocListener;
 
 	public boolean Merkezi_Goster = true;
 	public boolean Duraklari_Goster = true;
@@ -126,11 +127,17 @@ public class AdresMap extends MapActivity {
 	    mlocManager = (LocationManager)getSystemService(LOCATION_SERVICE);
 	    
 	    // Create a new listener
-	    LocationListener mlocListener = new MyLocationListener();
+	    mlocListener = new MyLocationListener();
 	    
 	    // Register the listener with the Location Manager to receive location updates
 	    mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mlocManager.removeUpdates(mlocListener);
 	}
 
 	protected boolean isRouteDisplayed() {
@@ -292,7 +299,7 @@ public class AdresMap extends MapActivity {
 		JSONObject geoCodes = new JSONObject();
 		Tools tools = new Tools();	
 		// Dividing by 1e6 turns microdegrees back into degrees, e.g. 39920770 becomes 39.92077.
-		geoCodes = tools.HttpConnect_JSONObject("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + (double)(gp.getLatitudeE6() / 1e6) + "," + (double)(gp.getLongitudeE6() / 1E6) + "&sensor=false&language=tr");
+		geoCodes = tools.HttpConnect_JSONObject("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + (double)(gp.getLatitudeE6() / 1e6) + "," + (double)(gp.getLongitudeE6() / 1E6) + "&sensor=false&language=tr");
 		if (geoCodes != null) {
 			try {
 				geCodes = geoCodes.getJSONArray("results");
@@ -335,7 +342,7 @@ public class AdresMap extends MapActivity {
      * Recentres on cgp and replaces all overlays with nearby stop markers from the service, plus
      * markers for the centre, the start and the end.
      */
-    public void Duraklari(GeoPoint cgp, int zoomLevel) {
+    public void Duraklari(final GeoPoint cgp, int zoomLevel) {
     	
     	// The zoomLevel argument is overridden here. Merkezi_Goster and Secili_Goster are one-shot
     	// flags: the first call in each branch forces zoom 16. Later calls pass 0, so
@@ -361,13 +368,14 @@ public class AdresMap extends MapActivity {
     	
     	MapToLocation(mv, cgp, zoomLevel);
     	
-    	List<Overlay> lo = mv.getOverlays();
+    	final List<Overlay> lo = mv.getOverlays();
     	// Clearing first ensures that markers from a previous centre never remain.
     	lo.clear();
     	
+		new Thread(new Runnable() { public void run() {
 		String mesafe = Global.Mesafe;
     	if (!Global.Adres.equals("") || Duraklari_Goster) {
-	    	JSONArray duraklar;
+	    	final JSONArray duraklar;
 			Tools tools = new Tools();
 			// Without a current address the stop search uses a fixed 250 m radius; otherwise it
 			// uses Global.Mesafe.
@@ -375,6 +383,7 @@ public class AdresMap extends MapActivity {
 				mesafe = "250";
 			}
 	    	duraklar = tools.HttpConnect_JSONArray("http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=YakinHatlarDuraklar&Lat=" + (double)((double)cgp.getLatitudeE6() / 1e6) + "&Lng=" + (double)(cgp.getLongitudeE6() / 1E6) + "&Mesafe=" + mesafe);
+			runOnUiThread(new Runnable() { public void run() {
 			if (duraklar != null) {
 				try {
 					for (int i = 0; i < duraklar.length(); i++){
@@ -392,10 +401,13 @@ public class AdresMap extends MapActivity {
 			} else {
 				Toast.makeText(getApplicationContext(), "Bağlantı Sağlanamadı !", Toast.LENGTH_SHORT).show();
 			}
+			}});
     	}
+		final String msf = mesafe;
+		runOnUiThread(new Runnable() { public void run() {
 		// The centre marker also draws the search radius, so mesafe must parse as an int, e.g.
 		// "250".
-		MarkerOverlay mo = new MarkerOverlay(cgp, R.drawable.bus_stop_black, Integer.parseInt(mesafe)); 
+		MarkerOverlay mo = new MarkerOverlay(cgp, R.drawable.bus_stop_black, Integer.parseInt(msf)); 
 	    lo.add(mo);
 	    
 	    // Start and end markers go in last, so they are drawn above the stop markers.
@@ -410,6 +422,8 @@ public class AdresMap extends MapActivity {
 	    }
 	    
 		mv.invalidate();
+		}});
+		}}).start();
     }
   
     public void AdresMapAra_OnClick(View v) {
@@ -425,7 +439,7 @@ public class AdresMap extends MapActivity {
     	int adressay = 0;
     	// Queries shorter than 3 characters never reach the network.
     	if (query.length() >= 3) { 
-    		geoCodes = tools.HttpConnect_JSONObject("http://maps.googleapis.com/maps/api/geocode/json?address=" + query + "+Ankara+Türkiye&sensor=false&language=tr");
+    		geoCodes = tools.HttpConnect_JSONObject("https://maps.googleapis.com/maps/api/geocode/json?address=" + tools.Encode(query) + "+Ankara+Türkiye&sensor=false&language=tr");
 			if (geoCodes != null) {	
 				try {
 					geCodes = geoCodes.getJSONArray("results");

@@ -23,13 +23,15 @@ public class DuyurularDetay extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.duyurulardetay);
 	
-		JSONArray duyurular;
+		new Thread(new Runnable() { public void run() {
+		final JSONArray duyurular;
 		Tools tools = new Tools();		
 		duyurular = tools.HttpConnect_JSONArray("http://" + Global.HttpServis + "/mobil/duyurular.asp?Fnc=Duyuru&Id=" + Global.Duyuru);
+		runOnUiThread(new Runnable() { public void run() {
 		if (duyurular != null) {
 			try {
-				// An empty array throws JSONException here. It is only logged, and the text view
-				// keeps its layout text.
+				// An empty array throws JSONException here. It is logged and reported like a failed
+				// connection, and the text view keeps its layout text.
 				JSONObject json = duyurular.getJSONObject(0);
 				String detay = "Tarih : " + json.getString("tarih");
 				detay += "\nKategori : " + json.getString("kategori");
@@ -38,10 +40,13 @@ public class DuyurularDetay extends Activity {
 				((TextView)findViewById(R.id.DuyurularDetayBilgileri)).setText(detay);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Bağlantı Sağlanamadı !", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(getApplicationContext(), "Bağlantı Sağlanamadı !", Toast.LENGTH_SHORT).show();
 		}
+		}});
+		}}).start();
 	}
 	
     @Override

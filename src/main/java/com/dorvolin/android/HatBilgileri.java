@@ -43,7 +43,7 @@ public class HatBilgileri extends Activity {
 	    tspec2.setContent(R.id.HatBilgileritabcontent2);
 	    tabs.addTab(tspec2);
 	    
-	    TabHost.TabSpec tspec3 = tabs.newTabSpec("Tab2");
+	    TabHost.TabSpec tspec3 = tabs.newTabSpec("Tab3");
 	    tspec3.setIndicator("Durakları", getResources().getDrawable(R.drawable.durak));
 	    tspec3.setContent(R.id.HatBilgileritabcontent3);
 	    tabs.addTab(tspec3);
@@ -55,13 +55,15 @@ public class HatBilgileri extends Activity {
             }
         });
 		
-	    JSONArray result = new JSONArray();  
+		new Thread(new Runnable() { public void run() {
+	    final JSONArray result;
 
-		String getUrl = "http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=Hat&Query=" + Global.Hat  + "&Durak=" + Global.Durak;
+		String getUrl = "http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=Hat&Query=" + new Tools().Encode(Global.Hat)  + "&Durak=" + new Tools().Encode(Global.Durak);
 		
 		Tools tools = new Tools();
 		result = tools.HttpConnect_JSONArray(getUrl);
 		
+		runOnUiThread(new Runnable() { public void run() {
 		if(result!=null){
 			try {
 				JSONObject json_data_hat= result.getJSONObject(0);
@@ -80,10 +82,13 @@ public class HatBilgileri extends Activity {
 				Duraklari(json_data_hat.getJSONArray("durak"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Bağlantı Sağlanamadı !",Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			Toast.makeText(getApplicationContext(), "Bağlantı Sağlanamadı !",Toast.LENGTH_SHORT).show();
 		}
+		}});
+		}}).start();
 	}
 
 	@Override
@@ -132,13 +137,15 @@ public class HatBilgileri extends Activity {
     public void Otobusleri_Yenile() { 
     	tabs.setCurrentTab(0);
     	
-    	JSONArray result = new JSONArray();  
+		new Thread(new Runnable() { public void run() {
+    	final JSONArray result;
 
-		String getUrl = "http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=Hat&Query=" + Global.Hat  + "&Durak=" + Global.Durak;
+		String getUrl = "http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=Hat&Query=" + new Tools().Encode(Global.Hat)  + "&Durak=" + new Tools().Encode(Global.Durak);
 		
 		Tools tools = new Tools();
 		result = tools.HttpConnect_JSONArray(getUrl);
 		
+		runOnUiThread(new Runnable() { public void run() {
 		if(result!=null){
 			try {
 				JSONObject json_data_hat= result.getJSONObject(0);
@@ -147,8 +154,11 @@ public class HatBilgileri extends Activity {
 				Otobusleri(json_data_hat.getJSONArray("otobus"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Bağlantı Sağlanamadı !",Toast.LENGTH_SHORT).show();
 			}
 		}
+		}});
+		}}).start();
     }
     
     // Otobüsler
@@ -256,6 +266,7 @@ public class HatBilgileri extends Activity {
 					else obj.put("sno", json_data.getString("sno"));
 					
 					obj.put("yer", json_data.getString("yer"));
+					obj.put("adi", json_data.getString("adi"));
 					if(i!=json_data_durak.length()-1) obj.put("detay", "Durak Aralığı " + json_data.getString("sure") + " Saniye " + json_data.getString("mesafe") + " Metre");
 					else obj.put("detay", "Son Durak");
 					obj.put("lat", json_data.getString("lat"));
@@ -279,7 +290,7 @@ public class HatBilgileri extends Activity {
 				ListView lsview = (ListView) findViewById(R.id.HatBilgileriDRListView);
 				HashMap<String,String> map = (HashMap<String,String>)lsview.getItemAtPosition(position);
 				
-				Global.Durak = map.get("yer").substring(0,5);
+				Global.Durak = map.get("adi");
 				
 				Global.Adres=map.get("yer");
 				Global.Ilce="";

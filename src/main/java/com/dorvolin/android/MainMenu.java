@@ -18,6 +18,7 @@ public class MainMenu extends Activity {
 	
 	String[] dayString={"Pazar","Pazartesi","Salı","Çarşamba","Perşembe","Cuma","Cumartesi"}; 
 	String[] monthString={"Ocak","Şubat","Mart","Nisan","Mayıs","Haziran","Temmuz","Ağustos","Eylül","Ekim","Kasım","Aralık"}; 
+	Thread myThread;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -27,7 +28,7 @@ public class MainMenu extends Activity {
 	    Global.Clear();
 	    
 	    Runnable runnable = new DisplayDateTime();
-	    Thread myThread = new Thread(runnable);
+	    myThread = new Thread(runnable);
 	         myThread.start();  
 	         
 	    // Versiyon Kontrolü
@@ -60,6 +61,7 @@ public class MainMenu extends Activity {
 		public void run(){    
 			while (!Thread.currentThread().isInterrupted()) {
 				try {
+					runOnUiThread(new Runnable() { public void run() {
 					Date time = new Date(System.currentTimeMillis());
 					int dayInt=time.getDay();
 					int dateInt=time.getDate();
@@ -67,6 +69,7 @@ public class MainMenu extends Activity {
 					
 					SimpleDateFormat sdf=new SimpleDateFormat ("yyyy   HH:mm") ; 
 					((TextView) findViewById(R.id.MainMenuDateTime)).setText(dateInt + " " + monthString[monthInt] + " " + sdf.format(time).replace("   ", " " + dayString[dayInt] + ", "));
+					}});
 					Thread.sleep(15000); 
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
@@ -84,6 +87,12 @@ public class MainMenu extends Activity {
 	  Global.Clear();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myThread.interrupt();
+	}
+
 	@Override
 	    public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);

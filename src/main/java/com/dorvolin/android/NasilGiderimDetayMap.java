@@ -78,10 +78,11 @@ public class NasilGiderimDetayMap extends MapActivity{
 		// start point once the markers are added.
 		MapToLocation(mv, geopoint(Global.MerkezLat, Global.MerkezLng), 16);
 		
+		new Thread(new Runnable() { public void run() {
 		JSONArray http_jsonarray = new JSONArray();
 		Tools tools = new Tools();
 
-		http_jsonarray = tools.HttpConnect_JSONArray("http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=Hat&Query=" + Global.Hat1Bin.Kod);
+		http_jsonarray = tools.HttpConnect_JSONArray("http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=Hat&Query=" + tools.Encode(Global.Hat1Bin.Kod));
 		if(http_jsonarray != null){
 			try
 			{
@@ -96,7 +97,7 @@ public class NasilGiderimDetayMap extends MapActivity{
 			// Only HatSekli "2" or "3" loads a second line. The first line is drawn with tag "K"
 			// (blue) and the second with "V" (red).
 			if(Global.HatSekli.equals("2") || Global.HatSekli.equals("3")){
-				http_jsonarray = tools.HttpConnect_JSONArray("http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=Hat&Query=" + Global.Hat2Bin.Kod);
+				http_jsonarray = tools.HttpConnect_JSONArray("http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=Hat&Query=" + tools.Encode(Global.Hat2Bin.Kod));
 				if(http_jsonarray != null){
 					try
 					{
@@ -108,8 +109,11 @@ public class NasilGiderimDetayMap extends MapActivity{
 				}
 			}
 		} else {
+			runOnUiThread(new Runnable() { public void run() {
 			Toast.makeText(getApplicationContext(), "Bağlantı Sağlanamadı !", Toast.LENGTH_SHORT).show();
+			}});
 		}
+		}}).start();
 
 		Baslangic_gp = geopoint(Global.Nereden.Lat, Global.Nereden.Lng);
 		MarkerOverlay mo_1 = new MarkerOverlay(Baslangic_gp, R.drawable.bus_stop_kalkis);
@@ -123,13 +127,20 @@ public class NasilGiderimDetayMap extends MapActivity{
 		mv.invalidate();
 
 	    mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);  
-	    LocationListener mlocListener = new MyLocationListener(); 
+	    mlocListener = new MyLocationListener(); 
 	    // A minimum time and distance of 0 deliver every GPS update. The listener only stores the
 	    // latest fix for Location_OnClick.
 	    mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mlocManager.removeUpdates(mlocListener);
+	}
+
+
 	public void myClickHandler(View target) {
 		switch (target.getId()) {
 			case R.id.home:
@@ -158,7 +169,7 @@ public class NasilGiderimDetayMap extends MapActivity{
 				break;
             case R.id.aktarma:
 				if(Global.HatSekli.equals("2") || Global.HatSekli.equals("3")) {
-					MapToLocation(mv, Aktarma_gp, 18);
+					if (Aktarma_gp != null) {MapToLocation(mv, Aktarma_gp, 18);}
 				} else {
 					Toast.makeText(getApplicationContext(), "Aktarmalı Hat Değil !", Toast.LENGTH_SHORT).show();
 				}
@@ -226,7 +237,7 @@ public class NasilGiderimDetayMap extends MapActivity{
 
 		String adres_adi = "";
         String adres_ilce = "";
-		String adres_url = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + gp.getLatitudeE6()  / 1E6 + "," + gp.getLongitudeE6() / 1E6 + "&sensor=false&language=tr";
+		String adres_url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + gp.getLatitudeE6()  / 1E6 + "," + gp.getLongitudeE6() / 1E6 + "&sensor=false&language=tr";
 	
 		JSONObject http_jsonobj = new JSONObject();
 		Tools tools = new Tools();
@@ -258,8 +269,8 @@ public class NasilGiderimDetayMap extends MapActivity{
 					if (adres_ilce.equals("")) {adres_ilce = "Ankara";}
 					adres_bilgileri[0] = adres_adi;
 					adres_bilgileri[1] = adres_ilce;
-					adres_bilgileri[2] = "" + Baslangic_gp.getLatitudeE6() / 1E6;
-					adres_bilgileri[3] = "" + Baslangic_gp.getLongitudeE6() / 1E6;
+					adres_bilgileri[2] = "" + gp.getLatitudeE6() / 1E6;
+					adres_bilgileri[3] = "" + gp.getLongitudeE6() / 1E6;
 				} else {
                     Toast.makeText(getApplicationContext(), "Uygun Adres Bulunamadı !", Toast.LENGTH_SHORT).show();
 				}
@@ -275,6 +286,7 @@ public class NasilGiderimDetayMap extends MapActivity{
 	
 	
 	LocationManager mlocManager;
+	LocationListener mlocListener;
 
 	
 	public void Location_OnClick(View target){
@@ -452,7 +464,8 @@ public class NasilGiderimDetayMap extends MapActivity{
 	}
 
 	
-	public void Duraklari(String snc, JSONArray jsonarray, String tyn){
+	public void Duraklari(final String snc, final JSONArray jsonarray, final String tyn){
+		runOnUiThread(new Runnable() { public void run() {
         List<Overlay> mo = mv.getOverlays();
 
 		if(jsonarray != null){
@@ -527,5 +540,6 @@ public class NasilGiderimDetayMap extends MapActivity{
 			}
 		}
 		mv.invalidate();
+		}});
 	}
 }

@@ -32,8 +32,9 @@ public class NasilGiderimListe extends Activity{
         ((TextView) findViewById(R.id.NasilGiderimListeNereden)).setText(Global.Nereden.Adres + "\n" + Global.Nereden.Ilce);
         ((TextView) findViewById(R.id.NasilGiderimListeNereye)).setText(Global.Nereye.Adres + "\n" + Global.Nereye.Ilce);
 
-		ListView lv = (ListView)findViewById(R.id.NasilGiderimListeListView);
-		ArrayList<HashMap<String,String>> ListView = new ArrayList<HashMap<String,String>>();
+		final ListView lv = (ListView)findViewById(R.id.NasilGiderimListeListView);
+		final ArrayList<HashMap<String,String>> ListView = new ArrayList<HashMap<String,String>>();
+		new Thread(new Runnable() { public void run() {
 		HashMap<String,String> item = new HashMap<String,String>();
 
 		JSONArray http_jsonarray = new JSONArray();
@@ -62,17 +63,22 @@ public class NasilGiderimListe extends Activity{
 				// An empty array is a valid answer, shown as "no suitable line" rather than as a
 				// connection error.
 				if(http_jsonarray.length() == 0) {
+					runOnUiThread(new Runnable() { public void run() {
 					Toast.makeText(getApplicationContext(), "Uygun Hat Bulunamadı !", Toast.LENGTH_SHORT).show();
+					}});
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
         } else {
+			runOnUiThread(new Runnable() { public void run() {
 			Toast.makeText(getApplicationContext(), "Bağlantı Sağlanamadı !", Toast.LENGTH_SHORT).show();
+			}});
 		}
+		runOnUiThread(new Runnable() { public void run() {
 		// Only kod, ad and detay are displayed. vkod, vad and durak stay in each row for the click
 		// handler.
-		MyListAdapter adapter = new MyListAdapter(this,
+		MyListAdapter adapter = new MyListAdapter(NasilGiderimListe.this,
 				ListView,
 				R.layout.listnasilgiderimliste,
 				new String[] {"kod", "ad", "detay"},
@@ -80,6 +86,8 @@ public class NasilGiderimListe extends Activity{
 		lv.setAdapter(adapter);
 		
 		lv.setOnItemClickListener(chListener);
+		}});
+		}}).start();
     }
 
 

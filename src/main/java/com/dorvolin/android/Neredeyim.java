@@ -27,6 +27,7 @@ public class Neredeyim extends Activity {
     public Global.Konum nereye  = new Global.Konum();
     
     LocationManager mlocManager;
+    LocationListener mlocListener;
 	
     double Location_lat  = 0;
 	double Location_lng = 0;
@@ -43,10 +44,16 @@ public class Neredeyim extends Activity {
         Global.Nereye   = new Global.Konum();
         
         mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-		LocationListener mlocListener = new MyLocationListener();
+		mlocListener = new MyLocationListener();
 		mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
         
 		this.Location_OnClick(null);
+    }
+    //**************************************************************************
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mlocManager.removeUpdates(mlocListener);
     }
     //**************************************************************************
     @Override
@@ -160,6 +167,7 @@ public class Neredeyim extends Activity {
 	}
   //**************************************************************************
 	public void Location_OnClick(View v) {
+		new Thread(new Runnable() { public void run() {
 		try {
 	         boolean oky = false;
 	         // Take the first provider whose last known location resolves to an address
@@ -176,7 +184,9 @@ public class Neredeyim extends Activity {
 			    	    nereden.Lat   = address[2];
 			    	    nereden.Lng   = address[3];
 			         	if (!nereden.Adres.equals("")) {
+							runOnUiThread(new Runnable() { public void run() {
 			        	    ((TextView)findViewById(R.id.NeredeyimNereden)).setText(nereden.Adres + "\n" + nereden.Ilce);
+							}});
 			                
 			                Global.Nereden.Adres = nereden.Adres;
 			                Global.Nereden.Ilce  = nereden.Ilce;
@@ -188,14 +198,17 @@ public class Neredeyim extends Activity {
 		         }
 	         }
 	         if (!oky) {
+				runOnUiThread(new Runnable() { public void run() {
 	        	 Toast.makeText(
 		   	    		getApplicationContext(),
 		   	    		"Konumunuz Belirlenemedi !",
 		   	    		Toast.LENGTH_SHORT).show();
+				}});
 	         }
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		}}).start();
 	}
   //**************************************************************************
 	public void Nereden_OnClick(View v) {
@@ -251,7 +264,7 @@ public class Neredeyim extends Activity {
 		  String[] address = {"","","",""};
 	      JSONObject data = new JSONObject();
 		  Tools tools = new Tools();
-		  data = tools.HttpConnect_JSONObject("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + (double)gp.getLatitudeE6()/1E6 + "," + (double)gp.getLongitudeE6()/1E6 + "&sensor=false&language=tr");
+		  data = tools.HttpConnect_JSONObject("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + (double)gp.getLatitudeE6()/1E6 + "," + (double)gp.getLongitudeE6()/1E6 + "&sensor=false&language=tr");
 		  if (data != null) {
 	          try {
 	        		JSONArray jarr = data.getJSONArray("results");
@@ -286,10 +299,12 @@ public class Neredeyim extends Activity {
 		        		address[3] = ""+(double)gp.getLongitudeE6()/1E6;
 		        		return address;
 	        		} else {
+							runOnUiThread(new Runnable() { public void run() {
 		   	    		Toast.makeText(
 		   	    			getApplicationContext(),
 		   	    			"Uygun Adres Bulunamadı !",
 		   	    			Toast.LENGTH_SHORT).show();
+							}});
 	        		}
 	        	} catch (JSONException e) {
 	        		e.printStackTrace();

@@ -25,9 +25,10 @@ public class OnemliYerlerListe extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.onemliyerlerliste);
-		ListView list = (ListView) findViewById(R.id.OnemliYerlerListeListView);
+		final ListView list = (ListView) findViewById(R.id.OnemliYerlerListeListView);
 
-		ArrayList<HashMap<String, String>> lstmap = new ArrayList<HashMap<String, String>>();
+		final ArrayList<HashMap<String, String>> lstmap = new ArrayList<HashMap<String, String>>();
+		new Thread(new Runnable() { public void run() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		JSONArray data = new JSONArray();
 		Tools tools = new Tools();
@@ -50,11 +51,14 @@ public class OnemliYerlerListe extends Activity {
 				e.printStackTrace();
 			};
 		} else {
+			runOnUiThread(new Runnable() { public void run() {
   			Toast.makeText(getApplicationContext(), "Bağlantı Sağlanamadı !", Toast.LENGTH_SHORT).show();
+			}});
 		}
 
+		runOnUiThread(new Runnable() { public void run() {
 		MyListAdapter adapter = new MyListAdapter(
-				this, 
+				OnemliYerlerListe.this, 
 				lstmap, 
 				R.layout.listonemliyerlerliste, 
 				new String[] { "ad","tur" },
@@ -89,6 +93,8 @@ public class OnemliYerlerListe extends Activity {
 				getApplicationContext(),
 				Global.OnemliYerlerTuru,
 				Toast.LENGTH_SHORT).show();
+		}});
+		}}).start();
 	}
 	//**************************************************************************
 	@Override

@@ -47,7 +47,8 @@ public class SorunBilgi extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sorunbilgi);
 
-		JSONArray data = new JSONArray();
+		new Thread(new Runnable() { public void run() {
+		final JSONArray data;
 		Global.UserId = "0";
 		
 		//- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
@@ -64,8 +65,9 @@ public class SorunBilgi extends Activity {
 					Global.UserId = readText.replace("User Id:","");
 					
 					Tools tools = new Tools();
-					data = tools.HttpConnect_JSONArray("http://" + Global.HttpServis + "/mobil/sorun.asp?Fnc=User&UserId="+tools.Encode(Global.UserId));
+					data = tools.HttpConnect_JSONArray("https://" + Global.HttpServis + "/mobil/sorun.asp?Fnc=User&UserId="+tools.Encode(Global.UserId));
 					Global.UserId = "0";
+					runOnUiThread(new Runnable() { public void run() {
 					if (data != null) {
 						try {
 							//- - - - - - - - - - - - - - - - - - - -
@@ -86,6 +88,7 @@ public class SorunBilgi extends Activity {
 			  			Toast.makeText(getApplicationContext(), "Bağlantı Sağlanamadı !", Toast.LENGTH_SHORT).show();
 	                    finish();
 			  		}
+					}});
 				}
 				//- - - - - - - - - - - - - - - - - - - - - - - - - - - - -
 			} catch (IOException e) {
@@ -95,6 +98,7 @@ public class SorunBilgi extends Activity {
 		} catch (IOException e) {
 			
 		}
+		}}).start();
 	}
 	//**************************************************************************
 		@Override
@@ -138,9 +142,9 @@ public class SorunBilgi extends Activity {
 	}
 	//**************************************************************************
 	public void SorunBilgiKaydet_OnClick(View v) {
-		String AdSoyad = ((EditText) findViewById(R.id.SorunBilgiAdSoyad)).getText().toString();
-		String EPosta  = ((EditText) findViewById(R.id.SorunBilgiEPosta)).getText().toString();
-		String Telefon = ((EditText) findViewById(R.id.SorunBilgiTelefon)).getText().toString();
+		final String AdSoyad = ((EditText) findViewById(R.id.SorunBilgiAdSoyad)).getText().toString();
+		final String EPosta  = ((EditText) findViewById(R.id.SorunBilgiEPosta)).getText().toString();
+		final String Telefon = ((EditText) findViewById(R.id.SorunBilgiTelefon)).getText().toString();
 		
 		if (AdSoyad.equals("")) {
 			Toast.makeText(getApplicationContext(), "Adınızı ve Soyadınızı Giriniz !", Toast.LENGTH_SHORT).show();
@@ -149,6 +153,7 @@ public class SorunBilgi extends Activity {
 		} else if (Telefon.equals("")) {
 			Toast.makeText(getApplicationContext(), "Telefon Numaranızı Giriniz !", Toast.LENGTH_SHORT).show();
 		} else {
+			new Thread(new Runnable() { public void run() {
 			HttpParams httpParameters = new BasicHttpParams();
 			int timeoutConnection = 15000;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
@@ -159,7 +164,7 @@ public class SorunBilgi extends Activity {
 			HttpProtocolParams.setVersion(httpParameters, HttpVersion.HTTP_1_1);
 			
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			HttpPost httppost = new HttpPost("http://" + Global.HttpServis + "/mobil/sorun.asp?Fnc=Bilgi");
+			HttpPost httppost = new HttpPost("https://" + Global.HttpServis + "/mobil/sorun.asp?Fnc=Bilgi");
 			try {
 				//- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
@@ -188,7 +193,8 @@ public class SorunBilgi extends Activity {
 					    	  
 						}
 
-						new AlertDialog.Builder(this)
+						runOnUiThread(new Runnable() { public void run() {
+						new AlertDialog.Builder(SorunBilgi.this)
 							    .setTitle("Bilgi")
 								.setMessage("Bilgileriniz Kaydedildi...")
 								.setNeutralButton("Tamam", new DialogInterface.OnClickListener() {
@@ -197,14 +203,20 @@ public class SorunBilgi extends Activity {
 												SorunBilgi.this.finish();
 											}
 										}).show();
+						}});
 							
 							return;
 			    	}
 			    }
+			    runOnUiThread(new Runnable() { public void run() {
 			    Toast.makeText(getApplicationContext(), "Bilgileriniz Kaydedilemedi !", Toast.LENGTH_LONG).show();
+			    }});
 			} catch (ClientProtocolException e) {
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "Bağlantı Sağlanamadı !", Toast.LENGTH_SHORT).show(); }});
 			} catch (IOException e) {
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "Bağlantı Sağlanamadı !", Toast.LENGTH_SHORT).show(); }});
 			}
+			}}).start();
 		}
 	}
 	//**************************************************************************

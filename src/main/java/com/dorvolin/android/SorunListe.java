@@ -33,6 +33,7 @@ public class SorunListe extends Activity {
 		
 		Global.UserId	= "0";
 		
+		new Thread(new Runnable() { public void run() {
 		try
 		{
 			InputStream inputSF	= openFileInput("EgoUser.txt");
@@ -48,7 +49,7 @@ public class SorunListe extends Activity {
 					Global.UserId		= readstring.replace("User Id:","");						
 					JSONArray jArray = new JSONArray();
 					Tools tools		= new Tools();
-					jArray = tools.HttpConnect_JSONArray("http://"+ Global.HttpServis +"/mobil/sorun.asp?Fnc=User&UserId=" + tools.Encode(Global.UserId));
+					jArray = tools.HttpConnect_JSONArray("https://"+ Global.HttpServis +"/mobil/sorun.asp?Fnc=User&UserId=" + tools.Encode(Global.UserId));
 					Global.UserId		= "0";
 					if (jArray != null)
 					{
@@ -77,17 +78,19 @@ public class SorunListe extends Activity {
 		
 		if (Global.UserId.equals("0"))
 		{
+			runOnUiThread(new Runnable() { public void run() {
 			new AlertDialog.Builder(SorunListe.this).setTitle("\u0130kaz").setMessage("Bilgilerinize Ula\u015f\u0131lamad\u0131 !\nBilgilerinizi Giriniz...").setNeutralButton("Tamam", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					SorunListe.this.finish();	
 					}
 				}).show();
+			}});
 		}
 		else
 		{
 			// INITIALLISE LISTVIEW/ARRAYLIST ETC
-			ListView list	= (ListView) findViewById(R.id.SorunListeListView);
-			ArrayList<HashMap<String,String>> lstmap = new ArrayList<HashMap<String,String>>();
+			final ListView list	= (ListView) findViewById(R.id.SorunListeListView);
+			final ArrayList<HashMap<String,String>> lstmap = new ArrayList<HashMap<String,String>>();
 			HashMap<String, String> map = new HashMap<String, String>();
 
 			JSONArray jArray = new JSONArray();
@@ -114,11 +117,14 @@ public class SorunListe extends Activity {
 			}
 			else
 			{
+				runOnUiThread(new Runnable() { public void run() {
 				Toast toast2	= Toast.makeText(getApplicationContext(), "Ba\u011flant\u0131 Sa\u011flanamad\u0131 !", Toast.LENGTH_SHORT);
 				toast2.show();
+				}});
 			}
 			
-			MyListAdapter la = new MyListAdapter(this, lstmap, R.layout.listsorunliste, new String[] { "tarih", "konu" }, new int[] { R.id.SorunListeCELL_1, R.id.SorunListeCELL_2 }, false);
+			runOnUiThread(new Runnable() { public void run() {
+			MyListAdapter la = new MyListAdapter(SorunListe.this, lstmap, R.layout.listsorunliste, new String[] { "tarih", "konu" }, new int[] { R.id.SorunListeCELL_1, R.id.SorunListeCELL_2 }, false);
 			list.setAdapter(la); 
 			list.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> a, View v, int i, long id)
@@ -131,7 +137,9 @@ public class SorunListe extends Activity {
 					startActivityForResult(intent, 0);
 				}
 			});
+			}});
 		}
+		}}).start();
 	}
 	
 	@Override

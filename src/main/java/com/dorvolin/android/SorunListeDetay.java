@@ -19,9 +19,11 @@ public class SorunListeDetay extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sorunlistedetay);
 		
-		JSONArray jArray	= new JSONArray();
+		new Thread(new Runnable() { public void run() {
+		final JSONArray jArray;
 		Tools tools			= new Tools();
 		jArray				= tools.HttpConnect_JSONArray("http://"+ Global.HttpServis +"/mobil/sorun.asp?Fnc=Detay&Id=" + Global.Sorun);
+		runOnUiThread(new Runnable() { public void run() {
 		if (jArray != null)
 		{
 			try
@@ -43,6 +45,7 @@ public class SorunListeDetay extends Activity {
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Ba\u011flant\u0131 Sa\u011flanamad\u0131 !", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else
@@ -50,6 +53,8 @@ public class SorunListeDetay extends Activity {
 			Toast toast2 = Toast.makeText(getApplicationContext(), "Ba\u011flant\u0131 Sa\u011flanamad\u0131 !", Toast.LENGTH_SHORT);
 			toast2.show();
 		}
+		}});
+		}}).start();
 	}
 	
 	@Override

@@ -94,13 +94,14 @@ public class YakinHatlar extends Activity {
 		startActivityForResult(intent, REQ_CODE);
 	}
 	
-	public void YakinHatlariGoster(String mesafe) {
+	public void YakinHatlariGoster(final String mesafe) {
 		Global.Mesafe	= mesafe;
 		((TextView) findViewById(R.id.YakinHatlarMesafeYazi)).setText("Yak\u0131nl\u0131k " + mesafe + " m");
 		
 		// INITIALLISE LISTVIEW/ARRAYLIST ETC
-		ListView list	= (ListView) findViewById(R.id.YakinHatlarListView);
-		ArrayList<HashMap<String,String>> lstmap = new ArrayList<HashMap<String,String>>();
+		final ListView list	= (ListView) findViewById(R.id.YakinHatlarListView);
+		final ArrayList<HashMap<String,String>> lstmap = new ArrayList<HashMap<String,String>>();
+		new Thread(new Runnable() { public void run() {
 		HashMap<String, String> map = new HashMap<String, String>();
 
 		JSONArray jArray	= new JSONArray();
@@ -121,8 +122,10 @@ public class YakinHatlar extends Activity {
 				}
 				if (jArray.length() == 0)
 				{
+					runOnUiThread(new Runnable() { public void run() {
 					Toast toast	= Toast.makeText(getApplicationContext(), "Uygun Hat Bulunamad\u0131 !", Toast.LENGTH_SHORT);
 					toast.show();
+					}});
 				}
 			}
 			catch (JSONException e)
@@ -132,11 +135,14 @@ public class YakinHatlar extends Activity {
 		}
 		else
 		{
+			runOnUiThread(new Runnable() { public void run() {
 			Toast toast2 = Toast.makeText(getApplicationContext(), "Ba\u011flant\u0131 Sa\u011flanamad\u0131 !", Toast.LENGTH_SHORT);
 			toast2.show();
+			}});
 		}
 		
-		MyListAdapter la = new MyListAdapter(this, lstmap, R.layout.listyakinhatlar, new String[] { "kod", "ad" }, new int[] { R.id.YakinHatlarCELL_1, R.id.YakinHatlarCELL_2 }, false);
+		runOnUiThread(new Runnable() { public void run() {
+		MyListAdapter la = new MyListAdapter(YakinHatlar.this, lstmap, R.layout.listyakinhatlar, new String[] { "kod", "ad" }, new int[] { R.id.YakinHatlarCELL_1, R.id.YakinHatlarCELL_2 }, false);
 		list.setAdapter(la); 
 		list.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int i, long id) {
@@ -150,5 +156,7 @@ public class YakinHatlar extends Activity {
 				startActivityForResult(intent, 1);
 			}
 		});
+		}});
+		}}).start();
 	}
 }
