@@ -200,6 +200,8 @@ public class AlarmDuzenle extends FragmentActivity {
 				// programmatic change is skipped.
 				if(actvChanged)
 	        	{
+					// A typed number is no longer the chosen line, so Kaydet looks it up by number.
+					hatKod = ""; hatTur = "";
 			        try {
 						String term = "" + hatNo.getText();
 						if(term.length() >= 0)

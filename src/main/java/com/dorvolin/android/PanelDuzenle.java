@@ -180,6 +180,8 @@ public class PanelDuzenle extends FragmentActivity {
 				// Text set by code after actvChanged was cleared does not open the suggestion
 				// list.
 				if (actvChanged) {
+					// A typed number is no longer the chosen line, so Kaydet looks it up by number.
+					hatKod = ""; hatTur = "";
 					try {
 						String search = hatNo.getText()+"";
 						if (search.length() >= 0) {

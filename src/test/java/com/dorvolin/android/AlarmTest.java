@@ -228,7 +228,7 @@ public class AlarmTest {
 		Global.App_Alarm_Function = "EDIT";
 		Global.App_Alarm_Id = "2";
 		a = Start(AlarmDuzenle.class);
-		a.Clear_OnClick(a.findViewById(android.R.id.content).findViewWithTag("HatNo"));
+		// typed over the saved line, without a suggestion
 		Type(a, R.id.HatNo, "999");
 		((EditText) a.findViewById(R.id.HatAdi)).setText("YOK");
 		((EditText) a.findViewById(R.id.DurakNo)).setText("10103");
