@@ -58,9 +58,9 @@ public class HatBilgileri extends Activity {
 		new Thread(new Runnable() { public void run() {
 	    final JSONArray result;
 
-		String getUrl = "http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=Hat&Query=" + new Tools().Encode(Global.Hat)  + "&Durak=" + new Tools().Encode(Global.Durak);
-		
 		Tools tools = new Tools();
+		String getUrl = "http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=Hat&Query=" + tools.Encode(Global.Hat)  + "&Durak=" + tools.Encode(Global.Durak);
+		
 		result = tools.HttpConnect_JSONArray(getUrl);
 		
 		runOnUiThread(new Runnable() { public void run() {
@@ -140,9 +140,9 @@ public class HatBilgileri extends Activity {
 		new Thread(new Runnable() { public void run() {
     	final JSONArray result;
 
-		String getUrl = "http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=Hat&Query=" + new Tools().Encode(Global.Hat)  + "&Durak=" + new Tools().Encode(Global.Durak);
-		
 		Tools tools = new Tools();
+		String getUrl = "http://" + Global.HttpServis + "/mobil/hat.asp?Fnc=Hat&Query=" + tools.Encode(Global.Hat)  + "&Durak=" + tools.Encode(Global.Durak);
+		
 		result = tools.HttpConnect_JSONArray(getUrl);
 		
 		runOnUiThread(new Runnable() { public void run() {

@@ -196,7 +196,6 @@ public class Sorunlar extends Activity {
     					// status is "TRUE". Otherwise the previous list stays on screen.
     					if (http.JValue(0, "status").equals("TRUE")) {
 							allData.clear();    
-							filterData.clear(); 
 							for (int d = 0; d < http.jTable.length(); d ++) {
 																
 								String text = "";
@@ -218,9 +217,8 @@ public class Sorunlar extends Activity {
 								if (!cevapVeren.equals("")) { map.put("bgcolor", Colors.Color("Açık Yeşil")); } else { map.put("bgcolor", ""); } 
 								map.put("id", http.JTableValue(d, "id")); map.put("sid", http.JTableValue(d, "sid"));															
 								
-								allData.add(map); filterData.add(map); }
+								allData.add(map); }
 							
-							adapter.notifyDataSetChanged(); 
 							Ara(false);
 						} else { Tools.Message(baseContext, getString(R.string.messageBaglantiSaglanamadi)); }
 					}
