@@ -47,7 +47,7 @@ public class Adres extends Activity {
 			}
 		});
 		
-		list = (ListView)findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter = new AdapterCodeTitleDetail(this, filterData, R.layout.list_title_detail_code, new String[] { "code", "title", "detail" }, new int[] { R.id.code, R.id.title, R.id.detail });
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -60,7 +60,7 @@ public class Adres extends Activity {
 				Sec(o);
 			}
 		});
-		listOnceki = (ListView)findViewById(R.id.ListOnceki);
+		listOnceki = findViewById(R.id.ListOnceki);
 		listOnceki.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				Sec((HashMap<String, String>) parent.getItemAtPosition(pos));
@@ -68,7 +68,7 @@ public class Adres extends Activity {
 		});
 		OncekiAramalar();
 		
-		search = (EditText)findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		search.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

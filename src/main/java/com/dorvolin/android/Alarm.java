@@ -47,7 +47,7 @@ public class Alarm extends Activity {
 
 		dialog = Views.Progress(Alarm.this);
 
-		list = (ListView) findViewById(R.id.List);
+		list = findViewById(R.id.List);
 
 		adapter = new AdapterAlarm(this, filterData, R.layout.list_alarm_btn,
 				new String[] { "saat", "title", "detail" }, new int[] {
@@ -74,7 +74,7 @@ public class Alarm extends Activity {
 			}
 		});
 
-		search = (EditText) findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		search.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {

@@ -73,26 +73,26 @@ public class AlarmDuzenle extends FragmentActivity {
         dialog = Views.Progress(this);
         
         hatKod = "";
-        hatNo = (EditText)findViewById(R.id.HatNo);
-        hatAdi = (EditText)findViewById(R.id.HatAdi);
-        durakNo = (EditText)findViewById(R.id.DurakNo);
-        durakAdi = (EditText)findViewById(R.id.DurakAdi);
-        baslik = (EditText)findViewById(R.id.Baslik);
-        saat = (EditText)findViewById(R.id.Saat);
-        yineleme = (EditText)findViewById(R.id.Yineleme);
-        yaklasmaText = (TextView)findViewById(R.id.YaklasmaText);
-        yaklasma = (SeekBar)findViewById(R.id.Yaklasma);
+        hatNo = findViewById(R.id.HatNo);
+        hatAdi = findViewById(R.id.HatAdi);
+        durakNo = findViewById(R.id.DurakNo);
+        durakAdi = findViewById(R.id.DurakAdi);
+        baslik = findViewById(R.id.Baslik);
+        saat = findViewById(R.id.Saat);
+        yineleme = findViewById(R.id.Yineleme);
+        yaklasmaText = findViewById(R.id.YaklasmaText);
+        yaklasma = findViewById(R.id.Yaklasma);
         yaklasma.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekBar) { }
 			public void onStartTrackingTouch(SeekBar seekBar) { }
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) { YaklasmaYenile(); }
 		});
-        renk = (Spinner)findViewById(R.id.Renk);
+        renk = findViewById(R.id.Renk);
         ArrayAdapter<String> arrayAdapterRenk = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Colors.RenklerOptions);
         arrayAdapterRenk.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         renk.setAdapter(arrayAdapterRenk);
         
-		durum = (ToggleButton)findViewById(R.id.DurumToggleButton);
+		durum = findViewById(R.id.DurumToggleButton);
 		durum.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { }
 		});
@@ -131,7 +131,7 @@ public class AlarmDuzenle extends FragmentActivity {
         }
         else
         {
-        	Button ToolbarButton2 = (Button)findViewById(R.id.ToolbarButton2);
+        	Button ToolbarButton2 = findViewById(R.id.ToolbarButton2);
         	ToolbarButton2.setVisibility(View.GONE);
         }
         
@@ -149,7 +149,7 @@ public class AlarmDuzenle extends FragmentActivity {
         
         YaklasmaYenile();
         
-        actvList = (ListView)findViewById(R.id.List);
+        actvList = findViewById(R.id.List);
         actvAdapter = new AdapterCodeTitleDetail(
 			this, actvListItem, R.layout.list_title_detail_code,
 			new String[] { "code", "title", "detail" },
@@ -386,7 +386,7 @@ public class AlarmDuzenle extends FragmentActivity {
 	}
 	
 	public void Keyboard_OnClick(View v) {
-		Tools.KeyboardChange(this, (Button)findViewById(R.id.KeyboardHat), hatNo);
+		Tools.KeyboardChange(this, findViewById(R.id.KeyboardHat), hatNo);
 	}
 	
 	public void Search_OnClick(View v) {
@@ -566,7 +566,7 @@ public class AlarmDuzenle extends FragmentActivity {
 			// The message view only exists once the dialog is shown, so centring is done after
 			// show().
 			AlertDialog dialog = alert.show();
-			TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
+			TextView messageText = dialog.findViewById(android.R.id.message);
 			messageText.setGravity(Gravity.CENTER);
 			dialog.show();
 		}

@@ -63,7 +63,7 @@ public class AnkaraKart extends Activity {
 		dialog = Views.Progress(this);
 		
 		// List
-		list = (ListView) findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter =
 				new AdapterTitleDetail(this, 
 						allData, R.layout.list_title_detail_m, 
@@ -83,7 +83,7 @@ public class AnkaraKart extends Activity {
         });
 		
 		// Search text change
-		search = (EditText) findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		// The prefill is set before the watcher is attached and is shorter than 16 characters, so
 		// it never starts a lookup.
 		search.setText("50285006");
@@ -115,8 +115,8 @@ public class AnkaraKart extends Activity {
 		});   
 		
 		// Others
-		sonKullanimTarih = (TextView) findViewById(R.id.SonKullanildigiTarih);
-		kartBakiye = (TextView) findViewById(R.id.KartBakiye);
+		sonKullanimTarih = findViewById(R.id.SonKullanildigiTarih);
+		kartBakiye = findViewById(R.id.KartBakiye);
 		
         // List
         Ara(true);
@@ -295,7 +295,7 @@ public class AnkaraKart extends Activity {
 				// The message view exists only once the dialog is shown, so centering happens
 				// after show().
 				AlertDialog d = alert.show();
-	            TextView messageTextView = (TextView)d.findViewById(android.R.id.message);
+	            TextView messageTextView = d.findViewById(android.R.id.message);
 	            messageTextView.setGravity(Gravity.CENTER);
 				d.show();
     		} else {
@@ -320,7 +320,7 @@ public class AnkaraKart extends Activity {
     		window.setGravity(Gravity.TOP);
     		dialogBox.setCanceledOnTouchOutside(true);
     		// back button
-    		ImageView backButton = (ImageView) dialogBox.findViewById(R.id.BackButton);
+    		ImageView backButton = dialogBox.findViewById(R.id.BackButton);
     		backButton.setOnClickListener(new View.OnClickListener() {
     			@Override
     			public void onClick(View v) {

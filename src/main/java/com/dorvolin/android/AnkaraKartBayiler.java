@@ -49,11 +49,11 @@ public class AnkaraKartBayiler extends Activity {
 		
 		dialog = Views.Progress(this);
 		
-		list = (ListView)findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter = new AdapterTitleDetail(this, filterData, R.layout.list_title_detail_m, new String[] { "title", "detail" }, new int[] { R.id.title, R.id.detail });
 		list.setAdapter(adapter);
 		
-		search = (EditText)findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		search.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable e) {
 				try {

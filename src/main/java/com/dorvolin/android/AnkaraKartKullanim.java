@@ -44,7 +44,7 @@ public class AnkaraKartKullanim extends Activity {
 		
 		((TextView)findViewById(R.id.KartNo)).setText(kart);
 		
-		list = (ListView)findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter = new AdapterTitleDetail(this, allData, R.layout.list_title_detail_m, new String[] { "title", "detail" }, new int[] { R.id.title, R.id.detail });
 		list.setAdapter(adapter);
 		

@@ -60,7 +60,7 @@ public class DurakAra extends Activity  {
 		}
 		
 		if (Global.App_Adres_Status.equals("TRUE")){
-			Button Adres = (Button)findViewById(R.id.ToolbarButton2);
+			Button Adres = findViewById(R.id.ToolbarButton2);
 			Adres.setVisibility(View.GONE);
 		}
 		geo = new Geo();
@@ -70,7 +70,7 @@ public class DurakAra extends Activity  {
 			} 
 		});
 		
-		list = (ListView)findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter = new AdapterCodeTitleDetail(this, filterData,R.layout.list_title_detail_code, 
 				new String[] { "code","title", "detail" },
 				new int[] { R.id.code,R.id.title, R.id.detail });
@@ -123,7 +123,7 @@ public class DurakAra extends Activity  {
 		
 		OncekiAramalar();
 		
-		search = (EditText) findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		search.addTextChangedListener(new TextWatcher() {
 	        public void onTextChanged(CharSequence s, int start, int before, int count) {}
 	        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -261,7 +261,7 @@ public class DurakAra extends Activity  {
 		}
     }
     public void Clear_OnClick(View view){search.setText("");}	  
-	public void Keyboard_OnClick(View view){Button b=(Button)findViewById(R.id.KeyboardSearch);Tools.KeyboardChange(this, b, search);}
+	public void Keyboard_OnClick(View view){Button b=findViewById(R.id.KeyboardSearch);Tools.KeyboardChange(this, b, search);}
 	private void Ara(String tur){
 		if (tur.equals("")){
 			String src=search.getText()+"";
@@ -299,13 +299,13 @@ public class DurakAra extends Activity  {
 	        oncekiData.add(map);
 	    }
 		// The adapter is rebuilt on every call because oncekiData is refilled from stored values.
-		listOnceki = (ListView)findViewById(R.id.ListOnceki);
+		listOnceki = findViewById(R.id.ListOnceki);
 		adapterOnceki = new AdapterCodeTitleDetail(this, oncekiData,R.layout.list_title_detail_code_btn, 
 				new String[] { "code","title", "detail" },
 				new int[] { R.id.code, R.id.title, R.id.detail });
 		listOnceki.setAdapter(adapterOnceki);
 		if (oncekiData.size() >0){
-			LinearLayout icerik=(LinearLayout)findViewById(R.id.OncekiContent);
+			LinearLayout icerik=findViewById(R.id.OncekiContent);
 			icerik.setVisibility(View.VISIBLE);
 			listOnceki.setOnItemClickListener( new android.widget.ListView.OnItemClickListener() {
 		        public void onItemClick(AdapterView<?> parent, View view,int pos, long id) {
@@ -329,7 +329,7 @@ public class DurakAra extends Activity  {
 		        }
 		    });
 		}else{
-			LinearLayout icerik=(LinearLayout)findViewById(R.id.OncekiContent);
+			LinearLayout icerik=findViewById(R.id.OncekiContent);
 			icerik.setVisibility(View.GONE);
 		}
 	}

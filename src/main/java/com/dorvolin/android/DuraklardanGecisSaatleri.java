@@ -78,32 +78,32 @@ public class DuraklardanGecisSaatleri extends Activity {
 		saatSaat = Global.App_Saat_Saat;
 		
 		// Toolbar
-		TextView hatKod = (TextView)findViewById(R.id.HatKod);
+		TextView hatKod = findViewById(R.id.HatKod);
 		hatKod.setText(Global.App_Hat_Code);		
 		
-		TextView hatAdi = (TextView)findViewById(R.id.HatAdi);
+		TextView hatAdi = findViewById(R.id.HatAdi);
 		hatAdi.setText(Global.App_Hat_Title);
 		
 		// The checks run in order and each one overwrites the icon, so a type matching several
 		// keywords gets the last matching icon.
 		if (hatTur.indexOf("OTOBÜS")!=-1) {
-			TextView hat = (TextView)findViewById(R.id.HatKod);
+			TextView hat = findViewById(R.id.HatKod);
 			hat.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_bus, 0, 0, 0);
 		}
 		if (hatTur.indexOf("ANKARAY")!=-1 || hatTur.indexOf("METRO")!=-1) {
-			TextView hat = (TextView)findViewById(R.id.HatKod);
+			TextView hat = findViewById(R.id.HatKod);
 			hat.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_underground, 0, 0, 0);
 		}
 		if (hatTur.indexOf("BANLİYO")!=-1) {
-			TextView hat = (TextView)findViewById(R.id.HatKod);
+			TextView hat = findViewById(R.id.HatKod);
 			hat.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_train, 0, 0, 0);
 		}
 		if (hatTur.indexOf("TELEFERİK")!=-1) {
-			TextView hat = (TextView)findViewById(R.id.HatKod);
+			TextView hat = findViewById(R.id.HatKod);
 			hat.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_cablecar, 0, 0, 0);
 		}
 		
-		list = (ListView)findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		// Keys map to view ids by position: "no" goes to R.id.no, "code" to R.id.code, and so on.
 		adapter = new AdapterDurak(DuraklardanGecisSaatleri.this, filterData, R.layout.list_durak, new String[] { "no", "code", "title", "detail" }, new int[] { R.id.no, R.id.code, R.id.title, R.id.detail });
 		list.setAdapter(adapter);
@@ -124,7 +124,7 @@ public class DuraklardanGecisSaatleri extends Activity {
 			}
 		});
 		
-		search = (EditText)findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		search.addTextChangedListener(new TextWatcher() {   
 			public void afterTextChanged(Editable e) {
 				String text = search.getText() + "";
@@ -218,7 +218,7 @@ public class DuraklardanGecisSaatleri extends Activity {
 		search.setText("");		
 	}
 	public void Keyboard_OnClick(View v) {
-		Button button = (Button)findViewById(R.id.KeyboardSearch);
+		Button button = findViewById(R.id.KeyboardSearch);
 		Tools.KeyboardChange(DuraklardanGecisSaatleri.this, button, search);
 	}
 

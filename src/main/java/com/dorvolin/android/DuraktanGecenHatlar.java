@@ -68,7 +68,7 @@ public class DuraktanGecenHatlar extends Activity {
 		
 		if (!Global.App_Map_Status.equals("")) {
 			// Harita ekranından geldiyse Harita ekranına geri dönülecek
-			Button button = (Button)findViewById(R.id.ToolbarButton2);
+			Button button = findViewById(R.id.ToolbarButton2);
     		button.setVisibility(View.GONE);
 		}
 		
@@ -79,13 +79,13 @@ public class DuraktanGecenHatlar extends Activity {
 		durakAdi = Global.App_Durak_Title;
 		
 		// Toolbar
-		TextView kod = (TextView)findViewById(R.id.DurakKod);
+		TextView kod = findViewById(R.id.DurakKod);
 		kod.setText(Global.App_Durak_Kod);
 				
-		TextView ad = (TextView)findViewById(R.id.DurakAdi);
+		TextView ad = findViewById(R.id.DurakAdi);
 		ad.setText(Global.App_Durak_Title);
 		
-		list = (ListView)findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter = new AdapterCodeTitleDetail(DuraktanGecenHatlar.this, filterData, R.layout.list_title_detail_code, new String[] { "code", "title", "detail" }, new int[] { R.id.code, R.id.title, R.id.detail });
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,7 +119,7 @@ public class DuraktanGecenHatlar extends Activity {
 			}
 		});
 		
-		search = (EditText)findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		search.addTextChangedListener(new TextWatcher() {   
 			public void afterTextChanged(Editable e) {
 				String text = search.getText() + "";
@@ -225,7 +225,7 @@ public class DuraktanGecenHatlar extends Activity {
 		search.setText("");		
 	}
 	public void Keyboard_OnClick(View v) {
-		Button button = (Button)findViewById(R.id.KeyboardSearch);
+		Button button = findViewById(R.id.KeyboardSearch);
 		Tools.KeyboardChange(DuraktanGecenHatlar.this, button, search);
 	}
 

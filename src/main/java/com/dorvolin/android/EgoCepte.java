@@ -440,7 +440,7 @@ public class EgoCepte extends Activity {
 				        			// can be centred.
 				        			AlertDialog dialog = alert.show();
 				        			@SuppressWarnings("deprecation")
-									TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
+									TextView messageText = dialog.findViewById(android.R.id.message);
 				        			messageText.setGravity(android.view.Gravity.CENTER);
 				        			dialog.show();
 								}

@@ -41,7 +41,7 @@ public class FavoriDurakAra extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.favoridurakara);
 		
-		list = (ListView)findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter = new FavoriAdapter(FavoriDurakAra.this, filterData, R.layout.list_favori, new String[] { "code", "title", "detail" }, new int[] { R.id.code, R.id.title, R.id.detail });
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -56,7 +56,7 @@ public class FavoriDurakAra extends Activity {
 			}
 		});
 		
-		search = (EditText)findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		search.addTextChangedListener(new TextWatcher() {   
 			public void afterTextChanged(Editable e) {
 				new Handler().postDelayed(new Runnable() {

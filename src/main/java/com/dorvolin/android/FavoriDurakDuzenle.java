@@ -44,7 +44,7 @@ public class FavoriDurakDuzenle extends Activity {
 		setContentView(R.layout.favoriduzenle);
 		
 		((TextView)findViewById(R.id.Title)).setText(Baslik);
-		baslik = (EditText)findViewById(R.id.Baslik);
+		baslik = findViewById(R.id.Baslik);
 		
 		HashMap<String, String> row = Tools.DataToFind(Tools.GetSharedValue(baseContext, Key), 1, favoriKod);
 		if (row != null) {

@@ -90,7 +90,7 @@ public class ForSquareAra extends Activity
 			}
 		});
 		
-		list = (ListView) findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter = new AdapterForSquare(this, filterData, R.layout.list_forsquare, new String[] { "title", "detail", "icon" }, new int[] { R.id.title, R.id.detail, R.id.icon });
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -158,7 +158,7 @@ public class ForSquareAra extends Activity
 			}
 		});
 		
-		search = (EditText) findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		search.addTextChangedListener(new TextWatcher()
 		{
 			public void afterTextChanged(Editable s)
@@ -201,7 +201,7 @@ public class ForSquareAra extends Activity
 			}
 		});
 		
-		searchDetail = (EditText) findViewById(R.id.SearchDetail);
+		searchDetail = findViewById(R.id.SearchDetail);
 		searchDetail.addTextChangedListener(new TextWatcher()
 		{
 			public void afterTextChanged(Editable s)

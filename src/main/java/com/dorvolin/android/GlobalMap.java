@@ -63,10 +63,10 @@ public class GlobalMap extends FragmentActivity
 
 		// Progress Dialog Oluştur
 		dialog = Views.Progress(this);
-		title = (TextView)findViewById(R.id.Title);
+		title = findViewById(R.id.Title);
 
 		// Yol Tarifi Adımları
-		list = (ListView)findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter = new SimpleAdapter(this, stepsData, android.R.layout.simple_list_item_1, new String[] {"address"}, new int[] {android.R.id.text1});
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -68,18 +68,18 @@ public class Hat extends Activity {
 		int gun = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 		saatTur = gun==Calendar.SATURDAY ? "2" : gun==Calendar.SUNDAY ? "3" : "1";
 		
-		tabhost = (TabHost)findViewById(R.id.tabhost);
+		tabhost = findViewById(R.id.tabhost);
 		tabhost.setup();
 		tabhost.addTab(Views.AddTab(tabhost, "Tab1", getString(R.string.textHatOtobusler), R.id.ListOtobus));
 		tabhost.addTab(Views.AddTab(tabhost, "Tab2", getString(R.string.textHatSaatler), R.id.ListSaat));
 		tabhost.addTab(Views.AddTab(tabhost, "Tab3", getString(R.string.textHatDuraklar), R.id.ListDurak));
 		tabhost.setCurrentTab(0);
 		
-		listOtobus = (ListView)findViewById(R.id.ListOtobus);
+		listOtobus = findViewById(R.id.ListOtobus);
 		adapterOtobus = new AdapterOtobus(Hat.this, otobusData, R.layout.list_otobus, new String[] { "arac", "sure", "plaka", "hiz", "doluluk", "durak", "konum", "detay" }, new int[] { R.id.arac, R.id.sure, R.id.plaka, R.id.hiz, R.id.doluluk, R.id.durak, R.id.konum, R.id.detay });
 		listOtobus.setAdapter(adapterOtobus);
 		
-		listSaat = (ListView)findViewById(R.id.ListSaat);
+		listSaat = findViewById(R.id.ListSaat);
 		adapterSaat = new AdapterSaat(Hat.this, saatData, R.layout.list_saat, new String[] { "saat", "dakika", "detail" }, new int[] { R.id.saat, R.id.dakika, R.id.detail });
 		listSaat.setAdapter(adapterSaat);
 		listSaat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -95,7 +95,7 @@ public class Hat extends Activity {
 			}
 		});
 		
-		listDurak = (ListView)findViewById(R.id.ListDurak);
+		listDurak = findViewById(R.id.ListDurak);
 		adapterDurak = new AdapterDurak(Hat.this, durakData, R.layout.list_durak, new String[] { "no", "code", "title", "detail" }, new int[] { R.id.no, R.id.code, R.id.title, R.id.detail });
 		listDurak.setAdapter(adapterDurak);
 		listDurak.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -59,7 +59,7 @@ public class HatAra extends Activity {
 		
 		Global.App_Hat_Function = "";
 		
-		list = (ListView)findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter = new AdapterCodeTitleDetail(HatAra.this, filterData, R.layout.list_title_detail_code, new String[] { "code", "title", "detail" }, new int[] { R.id.code, R.id.title, R.id.detail });
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -80,7 +80,7 @@ public class HatAra extends Activity {
 		
 		OncekiAramalar();
 		
-		search = (EditText)findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		search.addTextChangedListener(new TextWatcher() {   
 			public void afterTextChanged(Editable e) {
 				new Handler().postDelayed(new Runnable() {
@@ -150,7 +150,7 @@ public class HatAra extends Activity {
 		search.setText("");		
 	}
 	public void Keyboard_OnClick(View v) {
-		Button button = (Button)findViewById(R.id.KeyboardSearch);
+		Button button = findViewById(R.id.KeyboardSearch);
 		Tools.KeyboardChange(HatAra.this, button, search);
 	}
 	
@@ -188,7 +188,7 @@ public class HatAra extends Activity {
 			map.put("button", al.get(r).get("col0"));
 			oncekiData.add(map);
 		}
-		listOnceki = (ListView)findViewById(R.id.ListOnceki);
+		listOnceki = findViewById(R.id.ListOnceki);
 		adapterOnceki = new AdapterCodeTitleDetail(HatAra.this, oncekiData, R.layout.list_title_detail_code_btn, new String[] { "code", "title", "detail" }, new int[] { R.id.code, R.id.title, R.id.detail });
 		listOnceki.setAdapter(adapterOnceki);
 		listOnceki.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -199,7 +199,7 @@ public class HatAra extends Activity {
 				Sec(o);
 			}
 		});
-		LinearLayout icerik = (LinearLayout)findViewById(R.id.OncekiContent);
+		LinearLayout icerik = findViewById(R.id.OncekiContent);
 		icerik.setVisibility(oncekiData.size()>0 ? View.VISIBLE : View.GONE);
 	}
 

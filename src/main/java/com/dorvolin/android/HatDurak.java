@@ -3,7 +3,6 @@ package com.dorvolin.android;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -57,12 +56,12 @@ public class HatDurak extends Activity {
 		
 		Global.App_Durak_Function = "";
 		
-		TextView hatNo = (TextView)findViewById(R.id.HatKod);
+		TextView hatNo = findViewById(R.id.HatKod);
 		hatNo.setText(Global.App_Hat_Code);		
-		TextView hatAdi = (TextView)findViewById(R.id.HatAdi);
+		TextView hatAdi = findViewById(R.id.HatAdi);
 		hatAdi.setText(Global.App_Hat_Title);
 		
-		list = (ListView)findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter = new AdapterDurak(HatDurak.this, filterData, R.layout.list_durak, new String[] { "no", "code", "title", "detail" }, new int[] { R.id.no, R.id.code, R.id.title, R.id.detail });
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -81,7 +80,7 @@ public class HatDurak extends Activity {
 			}
 		});
 		
-		search = (EditText)findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		search.addTextChangedListener(new TextWatcher() {   
 			public void afterTextChanged(Editable e) {
 				new Handler().postDelayed(new Runnable() {
@@ -136,7 +135,7 @@ public class HatDurak extends Activity {
 		search.setText("");		
 	}
 	public void Keyboard_OnClick(View v) {
-		Button button = (Button)findViewById(R.id.KeyboardSearch);
+		Button button = findViewById(R.id.KeyboardSearch);
 		Tools.KeyboardChange(HatDurak.this, button, search);
 	}
 

@@ -104,12 +104,12 @@ public class Kamera extends Activity
 			finish();
 		}
 		
-		fullScreen = (FrameLayout)findViewById(R.id.FullScreen);
-		kamera = (ImageView)findViewById(R.id.Kamera);
-		fullkamera = (ImageView)findViewById(R.id.FullKamera);
+		fullScreen = findViewById(R.id.FullScreen);
+		kamera = findViewById(R.id.Kamera);
+		fullkamera = findViewById(R.id.FullKamera);
 		
-		toolBarButton1 = (Button)findViewById(R.id.ToolbarButton1);
-		toolBarButton2 = (Button)findViewById(R.id.ToolbarButton2);
+		toolBarButton1 = findViewById(R.id.ToolbarButton1);
+		toolBarButton2 = findViewById(R.id.ToolbarButton2);
 		
 		kamera.setOnTouchListener(new View.OnTouchListener()
     	{

@@ -59,7 +59,7 @@ public class Kameralar extends Activity
 		dialog = Views.Progress(this);
 
 		// List İşlemleri
-		list = (ListView)findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter = new AdapterTitleDetail(this, filterData, R.layout.list_title_detail_m, new String[] {"title", "detail"}, new int[] {R.id.title, R.id.detail});
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -79,7 +79,7 @@ public class Kameralar extends Activity
 			}
 		});
 
-		search = (EditText)findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		search.addTextChangedListener(new TextWatcher()
 		{
 		    @Override

@@ -38,10 +38,10 @@ public class KullaniciBilgileri extends DialogPreference
 
 	    View v = LayoutInflater.from(baseContext).inflate(R.layout.kullanicibilgileri, null);
 
-        editTextAdi = (EditText)v.findViewById(R.id.editTextAdi);
-        editTextSoyadi = (EditText)v.findViewById(R.id.editTextSoyadi);
-        editTextTelefonu = (EditText)v.findViewById(R.id.editTextTelefonu);
-        editTextEPosta = (EditText)v.findViewById(R.id.editTextEPosta);
+        editTextAdi = v.findViewById(R.id.editTextAdi);
+        editTextSoyadi = v.findViewById(R.id.editTextSoyadi);
+        editTextTelefonu = v.findViewById(R.id.editTextTelefonu);
+        editTextEPosta = v.findViewById(R.id.editTextEPosta);
 
         // A missing key shows as an empty field.
         editTextAdi.setText(sharedPreferences.getString("AyarlarKullaniciAd", ""));

@@ -42,9 +42,9 @@ public class NasilGiderim extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nasilgiderim);
 
-		nereden = (EditText)findViewById(R.id.Nereden);
-		nereye = (EditText)findViewById(R.id.Nereye);
-		saat = (EditText)findViewById(R.id.Saat);
+		nereden = findViewById(R.id.Nereden);
+		nereye = findViewById(R.id.Nereye);
+		saat = findViewById(R.id.Saat);
 		gun = Secenekler(R.id.Gun, new String[] { getString(R.string.arrayPazartesi), getString(R.string.arraySali), getString(R.string.arrayCarsamba), getString(R.string.arrayPersembe), getString(R.string.arrayCuma), getString(R.string.arrayCumartesi), getString(R.string.arrayPazar) });
 		aktarma = Secenekler(R.id.Aktarma, getResources().getStringArray(R.array.arrayAktarma));
 		yurume = Secenekler(R.id.Yurume, getResources().getStringArray(R.array.arrayYurume));
@@ -164,7 +164,7 @@ public class NasilGiderim extends FragmentActivity {
 	}
 	//fonks
 	private Spinner Secenekler(int id, String[] options) {
-		Spinner spinner = (Spinner)findViewById(id);
+		Spinner spinner = findViewById(id);
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, options);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(arrayAdapter);

@@ -30,7 +30,7 @@ public class NasilGiderimPlan extends Activity {
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.nasilgiderimplan);
 
-		list = (ListView) findViewById(R.id.List);
+		list = findViewById(R.id.List);
 		adapter = new AdapterTitleDetail(this, filterData,R.layout.list_title_detail_m,
 	    		new String[] { "title", "detail" },
 	    		new int[] { R.id.title,R.id.detail

@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -50,7 +49,7 @@ public class NasilGiderimPlanlar extends Activity {
 		
 		//baslangic
 		dialog = Views.Progress(this);//dialog        	
-		tabhost = (TabHost) findViewById(R.id.tabhost);//tab
+		tabhost = findViewById(R.id.tabhost);//tab
 		tabhost.setup();
 		tabhost.addTab(Views.AddTab(tabhost,"Tab1",getString(R.string.textOzet),R.id.tabcontent1));
 		tabhost.addTab(Views.AddTab(tabhost,"Tab2",getString(R.string.textPlanlar),R.id.tabcontent2));	
@@ -73,7 +72,7 @@ public class NasilGiderimPlanlar extends Activity {
 		}); 	
 		
 		//list Ozet
-		listOzet = (ListView) findViewById(R.id.ListOzet);		
+		listOzet = findViewById(R.id.ListOzet);		
 		adapterOzet = new AdapterTitleDetail(this, ozetData,R.layout.list_plan_ozet,
 	    		new String[] { "title", "detail" },
 	    		new int[] { R.id.title,R.id.detail			
@@ -92,7 +91,7 @@ public class NasilGiderimPlanlar extends Activity {
 		});
 		
 		//list Planlar
-		list = (ListView) findViewById(R.id.List);		
+		list = findViewById(R.id.List);		
 		adapter = new AdapterTitleDetail(this, filterData,R.layout.list_title_detail_m,
 	    		new String[] { "title", "detail" },
 	    		new int[] { R.id.title,R.id.detail			
@@ -121,7 +120,7 @@ public class NasilGiderimPlanlar extends Activity {
 			}
 		});		
 
-		search = (EditText) findViewById(R.id.Search);
+		search = findViewById(R.id.Search);
 		search.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {	}
@@ -234,7 +233,7 @@ public class NasilGiderimPlanlar extends Activity {
 		search.setText("");
 	}
 	public void Keyboard_OnClick(View v) {
-		Tools.KeyboardChange(this, (Button)findViewById(R.id.Keyboard),null);		
+		Tools.KeyboardChange(this, findViewById(R.id.Keyboard),null);		
 	}
 	//fonks
 	private void Ara() {

@@ -126,13 +126,13 @@ public class OtobusNerede extends FragmentActivity
 			public void onComplete(String action, String actionItem, ArrayList<HashMap<String, String>> data) { ActionGeo(action, actionItem, data); }
 		}); //Callback
         
-        tabOtobus = (LinearLayout) findViewById(R.id.TabOtobus);
-        tabKonum = (LinearLayout) findViewById(R.id.TabKonum);
+        tabOtobus = findViewById(R.id.TabOtobus);
+        tabKonum = findViewById(R.id.TabKonum);
 
-    	viewOtobus = (LinearLayout) findViewById(R.id.viewOtobus);
-    	viewKonum = (LinearLayout) findViewById(R.id.viewKonum);
+    	viewOtobus = findViewById(R.id.viewOtobus);
+    	viewKonum = findViewById(R.id.viewKonum);
     	
-        search = (EditText) findViewById(R.id.Search);
+        search = findViewById(R.id.Search);
         search.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) { }
@@ -162,7 +162,7 @@ public class OtobusNerede extends FragmentActivity
 			}
        });
         
-        searchotobus = (EditText) findViewById(R.id.SearchOtobus);
+        searchotobus = findViewById(R.id.SearchOtobus);
         searchotobus.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) { }
@@ -187,7 +187,7 @@ public class OtobusNerede extends FragmentActivity
 			}
        });
         
-        listOtobus = (ListView) findViewById(R.id.ListOtobus);
+        listOtobus = findViewById(R.id.ListOtobus);
         listOtobus.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SuppressWarnings("unchecked")
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

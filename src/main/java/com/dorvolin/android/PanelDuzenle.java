@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -69,15 +68,15 @@ public class PanelDuzenle extends FragmentActivity {
 		setContentView(R.layout.panelduzenle);
 		dialog = Views.Progress(PanelDuzenle.this);
 		hatKod = "";
-		hatNo = (EditText) findViewById(R.id.HatNo);					
-		hatAdi = (EditText) findViewById(R.id.HatAdi);					
-		durakNo = (EditText) findViewById(R.id.DurakNo);				
-		durakAdi = (EditText) findViewById(R.id.DurakAdi);				
-		baslik = (EditText) findViewById(R.id.Baslik);					
-		saat = (EditText) findViewById(R.id.Saat);						
-		yineleme = (EditText) findViewById(R.id.Yineleme);				
-		yaklasmaText = (TextView) findViewById(R.id.YaklasmaText);		
-		yaklasma = (SeekBar) findViewById(R.id.Yaklasma);				
+		hatNo = findViewById(R.id.HatNo);					
+		hatAdi = findViewById(R.id.HatAdi);					
+		durakNo = findViewById(R.id.DurakNo);				
+		durakAdi = findViewById(R.id.DurakAdi);				
+		baslik = findViewById(R.id.Baslik);					
+		saat = findViewById(R.id.Saat);						
+		yineleme = findViewById(R.id.Yineleme);				
+		yaklasmaText = findViewById(R.id.YaklasmaText);		
+		yaklasma = findViewById(R.id.Yaklasma);				
 		yaklasma.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 		    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -90,11 +89,11 @@ public class PanelDuzenle extends FragmentActivity {
 		    public void onStopTrackingTouch(SeekBar seekBar) {
 		    }
 		});
-		renk = (Spinner) findViewById(R.id.Renk);
+		renk = findViewById(R.id.Renk);
 		ArrayAdapter<String> arrayAdapterRenk = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Colors.RenklerOptions);
         arrayAdapterRenk.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         renk.setAdapter(arrayAdapterRenk);
-        durum = (ToggleButton) findViewById(R.id.DurumToggleButton);	
+        durum = findViewById(R.id.DurumToggleButton);	
         durum.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         	@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -130,7 +129,7 @@ public class PanelDuzenle extends FragmentActivity {
         		durum.setChecked(true);
         	}        	
         } else {
-        	((Button) findViewById(R.id.ToolbarButton2)).setVisibility(View.GONE);
+        	findViewById(R.id.ToolbarButton2).setVisibility(View.GONE);
         }
         if (Function.equals("ADD")) {
         	hatKod = Global.App_Hat_Kod;
@@ -144,7 +143,7 @@ public class PanelDuzenle extends FragmentActivity {
         // Called once directly so the label is set even when setProgress did not change the value
         // and so fired no callback.
         YaklasmaYenile();
-    	actvList = (ListView) findViewById(R.id.List);
+    	actvList = findViewById(R.id.List);
 		actvAdapter = new AdapterCodeTitleDetail(PanelDuzenle.this, actvListItem, R.layout.list_title_detail_code, new String[] { "code", "title", "detail" }, new int[] { R.id.code, R.id.title, R.id.detail });
 		actvList.setAdapter(actvAdapter);
 		actvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -316,7 +315,7 @@ public class PanelDuzenle extends FragmentActivity {
 	}
 
 	public void Keyboard_OnClick(View target) {
-		Tools.KeyboardChange(PanelDuzenle.this, (Button) findViewById(R.id.KeyboardHat), hatNo);
+		Tools.KeyboardChange(PanelDuzenle.this, findViewById(R.id.KeyboardHat), hatNo);
 	}
 	
 	public void Search_OnClick(View target) {
@@ -449,7 +448,7 @@ public class PanelDuzenle extends FragmentActivity {
 			alert.setNegativeButton(getString(R.string.buttonHayir), null);
 			AlertDialog dialog = alert.show();
 			// The message view exists only after show(), so centring must follow it.
-			TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
+			TextView messageText = dialog.findViewById(android.R.id.message);
 			messageText.setGravity(Gravity.CENTER);
 			dialog.show();
 		}    	

@@ -45,10 +45,10 @@ public class SorunBildir extends Activity {
 		if (!sid.equals("")) {
 			((TextView)findViewById(R.id.Baslik)).setText(getString(R.string.textCevapYaz));
 		}
-		konu = (Spinner)findViewById(R.id.Konu);
-		birim = (Spinner)findViewById(R.id.Birim);
-		konuDiger = (EditText)findViewById(R.id.KonuDiger);
-		sorun = (EditText)findViewById(R.id.Sorun);
+		konu = findViewById(R.id.Konu);
+		birim = findViewById(R.id.Birim);
+		konuDiger = findViewById(R.id.KonuDiger);
+		sorun = findViewById(R.id.Sorun);
 		
 		Kullanici();
 		

@@ -53,7 +53,7 @@ public class Sorunlar extends Activity {
 	    setContentView(R.layout.sorunlar);
 	    dialog = Views.Progress(this);
 	    	    
-        list = (ListView)findViewById(R.id.List);
+        list = findViewById(R.id.List);
         adapter = new AdapterTitleDetail(this, filterData, R.layout.list_title_detail_m, new String[]{"title", "detail"}, new int[]{R.id.title, R.id.detail});
         list.setAdapter(adapter);  
         
@@ -68,7 +68,7 @@ public class Sorunlar extends Activity {
         	}        
         });  
         
-        search = (EditText)findViewById(R.id.Search);
+        search = findViewById(R.id.Search);
         search.addTextChangedListener(new TextWatcher() {
 	        public void onTextChanged(CharSequence s, int start, int before, int count) {}
 	        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

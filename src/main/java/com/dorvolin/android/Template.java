@@ -49,7 +49,7 @@ public class Template extends Activity {
 	    setContentView(R.layout.template);
 	    dialog = Views.Progress(this);
 	    
-        list = (ListView)findViewById(R.id.List);
+        list = findViewById(R.id.List);
         adapter = new AdapterTitleDetail(this, filterData, R.layout.list_title_detail_m, new String[]{"title", "detail"}, new int[]{R.id.title, R.id.detail});
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {        
@@ -58,7 +58,7 @@ public class Template extends Activity {
         		}}
         );
         
-        search = (EditText)findViewById(R.id.Search);
+        search = findViewById(R.id.Search);
         search.addTextChangedListener(new TextWatcher() {
 	        public void onTextChanged(CharSequence s, int start, int before, int count) {}
 	        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -110,7 +110,7 @@ public class Template extends Activity {
     	search.setText(""); }
  
     public void Keyboard_OnClick(View button) {
-    	Button keyboard = (Button)findViewById(R.id.Keyboard); 
+    	Button keyboard = findViewById(R.id.Keyboard); 
     	Tools.KeyboardChange(this, keyboard, null); }
  
     public void Islem() {

@@ -23,7 +23,7 @@ public class Web extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web);
 		
-		web = (WebView)findViewById(R.id.Web);
+		web = findViewById(R.id.Web);
 		web.getSettings().setJavaScriptEnabled(true);
 		// Links open in this view, not in a browser.
 		web.setWebViewClient(new WebViewClient());

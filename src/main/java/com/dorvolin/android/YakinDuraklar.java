@@ -72,9 +72,9 @@ public class YakinDuraklar extends Activity {
 	    adresAdres = Global.App_Adres_Adres; adresIlce = Global.App_Adres_Ilce; adresLat = Global.App_Adres_Lat; adresLng = Global.App_Adres_Lng;
 		// With no district, show only the address line. Otherwise show the address and district on
 		// two lines.
-		if (adresIlce.equals("")) { TextView konum = (TextView)findViewById(R.id.Konum); konum.setText(adresAdres); } else { TextView konum = (TextView)findViewById(R.id.Konum); konum.setText(adresAdres + "\n" + adresIlce); }
+		if (adresIlce.equals("")) { TextView konum = findViewById(R.id.Konum); konum.setText(adresAdres); } else { TextView konum = findViewById(R.id.Konum); konum.setText(adresAdres + "\n" + adresIlce); }
 	    
-	    list = (ListView)findViewById(R.id.List);
+	    list = findViewById(R.id.List);
         adapter = new AdapterCodeTitleDetail(this, filterData, R.layout.list_title_detail_code, new String[]{"code", "title", "detail"}, new int[]{R.id.code, R.id.title, R.id.detail});
         list.setAdapter(adapter);
         
@@ -101,7 +101,7 @@ public class YakinDuraklar extends Activity {
         			setResult(90); finish(); } 
         		}});
          
-        search = (EditText)findViewById(R.id.Search);
+        search = findViewById(R.id.Search);
         search.addTextChangedListener(new TextWatcher() {
 	        public void onTextChanged(CharSequence s, int start, int before, int count) {}
 	        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -169,7 +169,7 @@ public class YakinDuraklar extends Activity {
    }
    
    public void Keyboard_OnClick(View button) {
-	   Button keyboard = (Button)findViewById(R.id.KeyboardSearch); 
+	   Button keyboard = findViewById(R.id.KeyboardSearch); 
 	   Tools.KeyboardChange(this, keyboard, search); }
 	   
    private void Ara(boolean ara) {

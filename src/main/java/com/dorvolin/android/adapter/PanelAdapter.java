@@ -51,18 +51,18 @@ public class PanelAdapter extends SimpleAdapter {
 		final HashMap<String, String> o = mList.get(position);
 		// Any failure here returns the view exactly as SimpleAdapter bound it.
 		try {
-			LinearLayout panel1 = (LinearLayout)view.findViewById(R.id.panel1);
-			RelativeLayout layout1 = (RelativeLayout)view.findViewById(R.id.layout1);			
-			TextView title1 = (TextView)view.findViewById(R.id.title1);
-			TextView title11 = (TextView)view.findViewById(R.id.title11);
-			TextView detail1 = (TextView)view.findViewById(R.id.detail1);
-			Button button1 = (Button)view.findViewById(R.id.button1);			
-			LinearLayout panel2 = (LinearLayout)view.findViewById(R.id.panel2);
-			RelativeLayout layout2 = (RelativeLayout)view.findViewById(R.id.layout2);			
-			TextView title2 = (TextView)view.findViewById(R.id.title2);
-			TextView title22 = (TextView)view.findViewById(R.id.title22);
-			TextView detail2 = (TextView)view.findViewById(R.id.detail2);
-			Button button2 = (Button)view.findViewById(R.id.button2);					
+			LinearLayout panel1 = view.findViewById(R.id.panel1);
+			RelativeLayout layout1 = view.findViewById(R.id.layout1);			
+			TextView title1 = view.findViewById(R.id.title1);
+			TextView title11 = view.findViewById(R.id.title11);
+			TextView detail1 = view.findViewById(R.id.detail1);
+			Button button1 = view.findViewById(R.id.button1);			
+			LinearLayout panel2 = view.findViewById(R.id.panel2);
+			RelativeLayout layout2 = view.findViewById(R.id.layout2);			
+			TextView title2 = view.findViewById(R.id.title2);
+			TextView title22 = view.findViewById(R.id.title22);
+			TextView detail2 = view.findViewById(R.id.detail2);
+			Button button2 = view.findViewById(R.id.button2);					
 			
 			// Recycled views may still show these, so both start hidden and reappear only when
 			// their text is non-empty.

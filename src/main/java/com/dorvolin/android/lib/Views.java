@@ -62,7 +62,7 @@ public final class Views {
 		
 		// Inflated with no parent, hence the lint suppression.
 		final View tabIndicator = LayoutInflater.from(TabHost.getContext()).inflate(R.layout.tabs_bg, null);
-		TextView tv = (TextView) tabIndicator.findViewById(R.id.title);
+		TextView tv = tabIndicator.findViewById(R.id.title);
 		tv.setText(Title);
 		tv.setTextSize(16);
 		spec.setIndicator(tabIndicator);
