@@ -234,8 +234,8 @@ public class DurakAra extends Activity  {
 				if (lm == null) {
 					lm = new LM(baseContext);
 					lm.Listener(new LM.Callback() {
-						public void onComplete(String Function,String Resp,int RespCode,Boolean Connect,String ConnectMessage) {
-							ActionLocation(Function,Resp,RespCode,Connect,ConnectMessage);
+						public void onComplete(String action,String Resp,int RespCode,Boolean error,String errorMessage) {
+							ActionLocation(action,Resp,RespCode,error,errorMessage);
 						}
 					});
 					lm.Init();
@@ -273,8 +273,8 @@ public class DurakAra extends Activity  {
 				// latest, so a slow reply to an older query cannot overwrite newer results.
 				httpActionId++;http.ActionId = httpActionId;
 				http.Listener(new Http.Callback() {
-					public void onComplete(String action, String resp,int responseCode, Boolean connect,String connectMessage, int actionId) {
-						ActionHttp(action,resp,responseCode,connect,connectMessage,actionId);
+					public void onComplete(String action, String resp,int responseCode, Boolean error,String errorMessage, int actionId) {
+						ActionHttp(action,resp,responseCode,error,errorMessage,actionId);
 					}
 				});
 				http.execute();
@@ -334,7 +334,7 @@ public class DurakAra extends Activity  {
 		}
 	}
 	
-    private void ActionHttp(String action,String resp,int responseCode,Boolean connect,String connectMessage,int actionId){
+    private void ActionHttp(String action,String resp,int responseCode,Boolean error,String errorMessage,int actionId){
 		if (actionId==httpActionId){
 			try{dialog.dismiss();}catch(Exception ex){}
 			if (responseCode==200){
@@ -379,7 +379,7 @@ public class DurakAra extends Activity  {
 			}
 		}
 	}
-    private void ActionLocation(String function,String resp,int responseCode,Boolean connect,String connectMessage){}
+    private void ActionLocation(String action,String resp,int responseCode,Boolean error,String errorMessage){}
     private void ActionGeo(String action,String actionItem,ArrayList<HashMap<String, String>> list){
 	    try{
 		    // Only the first geocoding result is used; an empty list opens nothing.

@@ -78,11 +78,11 @@ public class DuraklardanGecisSaatleri extends Activity {
 		saatSaat = Global.App_Saat_Saat;
 		
 		// Toolbar
-		TextView hatKod = findViewById(R.id.HatKod);
-		hatKod.setText(Global.App_Hat_Code);		
+		TextView kod = findViewById(R.id.HatKod);
+		kod.setText(Global.App_Hat_Code);		
 		
-		TextView hatAdi = findViewById(R.id.HatAdi);
-		hatAdi.setText(Global.App_Hat_Title);
+		TextView ad = findViewById(R.id.HatAdi);
+		ad.setText(Global.App_Hat_Title);
 		
 		// The checks run in order and each one overwrites the icon, so a type matching several
 		// keywords gets the last matching icon.
@@ -203,7 +203,6 @@ public class DuraklardanGecisSaatleri extends Activity {
 	}
 	public void Menu_Button_OnClick(View v) {
     	Global.App_Favori_Function = "ADD";
-    	// This is the String field copied in onCreate, not the TextView of the same name there.
     	Global.App_Favori_Kod = hatKod;
     	Global.App_Favori_Code = hatNo;
     	Global.App_Favori_Title = hatAdi;

@@ -67,8 +67,8 @@ public class EgoCepte extends Activity {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					HashMap<String, String> tag =(HashMap<String, String>) parent.getItemAtPosition(position);
-					Global.App_Language = tag.get("Language");
+					HashMap<String, String> item =(HashMap<String, String>) parent.getItemAtPosition(position);
+					Global.App_Language = item.get("Language");
 					Tools.SetSharedValue(baseContext, "AyarlarDil", Global.App_Language);
 					// The dialog is closed before InitApplication opens its own progress dialog.
 					dialogAlert.dismiss();

@@ -72,9 +72,9 @@ public class GlobalMap extends FragmentActivity
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> l, View v, int f, long id)
+			public void onItemClick(AdapterView<?> l, View v, int position, long id)
 			{
-				HashMap<String, String> step = stepsData.get(f);
+				HashMap<String, String> step = stepsData.get(position);
 				gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(step.get("lat")), Double.parseDouble(step.get("lng"))), 17));
 			}
 		});

@@ -355,8 +355,8 @@ public class Kamera extends Activity
 					// Yükle	
 					if (handlerWait != 0)
 					{
-						DownloadImage webHandler = new DownloadImage();
-						webHandler.execute(url);
+						DownloadImage downloadImage = new DownloadImage();
+						downloadImage.execute(url);
 						
 						// İlk Resim Yüklendiğinde
 		    			if (handlerStart)

@@ -65,13 +65,13 @@ public class Kameralar extends Activity
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> l, View v, int f, long id)
+			public void onItemClick(AdapterView<?> l, View v, int position, long id)
 			{
 				@SuppressWarnings("unused")
-				HashMap<String, String> hash = (HashMap<String, String>)l.getItemAtPosition(f);
+				HashMap<String, String> hash = (HashMap<String, String>)l.getItemAtPosition(position);
 				// Position within filterData, which Kamera parses back. The list is a shallow
 				// copy, so the entry maps are shared.
-				Global.App_Kamera_Id = "" + f;
+				Global.App_Kamera_Id = "" + position;
 				Global.App_Kamera_Data = (ArrayList<HashMap<String, String>>)filterData.clone();
 
         		Intent myIntent1 = new Intent(baseContext, Kamera.class);

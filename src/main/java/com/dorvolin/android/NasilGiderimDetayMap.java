@@ -464,7 +464,7 @@ public class NasilGiderimDetayMap extends MapActivity{
 	}
 
 	
-	public void Duraklari(final String snc, final JSONArray jsonarray, final String tyn){
+	public void Duraklari(final String yol, final JSONArray jsonarray, final String tip){
 		runOnUiThread(new Runnable() { public void run() {
         List<Overlay> mo = mv.getOverlays();
 
@@ -473,13 +473,13 @@ public class NasilGiderimDetayMap extends MapActivity{
 			GeoPoint gp2 = null;
 			try {
 				// Route points are "lng,lat" pairs separated by spaces
-				String[] strarray = snc.split(" ");
+				String[] strarray = yol.split(" ");
 				for(int i = 0; i < strarray.length; i++){
 					String[] spl = strarray[i].split(",");
 					// Each pair holds longitude first, so spl[1] is passed as the latitude.
 					gp2 = geopoint(spl[1], spl[0]);
 					int clr = Color.RED;
-					if (tyn.equals("K")) {clr = Color.BLUE;}
+					if (tip.equals("K")) {clr = Color.BLUE;}
 					// Each segment joins the previous point to the current one; the first point
 					// only seeds gp1.
 					if(gp1 != null){
@@ -489,7 +489,7 @@ public class NasilGiderimDetayMap extends MapActivity{
 				}
 				if(gp2 != null){
 					int clr = Color.RED;
-					if (tyn.equals("K")) {clr = Color.BLUE;}
+					if (tip.equals("K")) {clr = Color.BLUE;}
 					mv.getOverlays().add(new PathOverlay(gp2, gp2, clr));
 				}
 			} catch (Exception e) {
@@ -505,7 +505,7 @@ public class NasilGiderimDetayMap extends MapActivity{
 					GeoPoint gp = geopoint(jsonrec.getString("lat"), jsonrec.getString("lng"));
 						
 					int ic = R.drawable.bus_stop_red; 
-					if (tyn.equals("K")) {ic = R.drawable.bus_stop_blue;}
+					if (tip.equals("K")) {ic = R.drawable.bus_stop_blue;}
 					MarkerOverlay ovr = new MarkerOverlay(gp, ic);  
 					mo.add(ovr);  
 
@@ -515,7 +515,7 @@ public class NasilGiderimDetayMap extends MapActivity{
 
 					if(Global.HatSekli.equals("2") || Global.HatSekli.equals("3")){
 
-						if(tyn.equals("K")){
+						if(tip.equals("K")){
 							// Aktarma_gp is assigned only here, so it stays null when no stop on
 							// the first line matches Hat1In.No.
 							if(jsonrec.getString("sno").equals(Global.Hat1In.No)){
@@ -525,7 +525,7 @@ public class NasilGiderimDetayMap extends MapActivity{
 							}
 						}
 
-						if(tyn.equals("V")){
+						if(tip.equals("V")){
 							// On the second line the matching stop is only marked; Aktarma_gp is
 							// not changed.
 							if(jsonrec.getString("sno").equals(Global.Hat2Bin.No)){

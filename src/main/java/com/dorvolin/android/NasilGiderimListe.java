@@ -33,7 +33,7 @@ public class NasilGiderimListe extends Activity{
         ((TextView) findViewById(R.id.NasilGiderimListeNereye)).setText(Global.Nereye.Adres + "\n" + Global.Nereye.Ilce);
 
 		final ListView lv = (ListView)findViewById(R.id.NasilGiderimListeListView);
-		final ArrayList<HashMap<String,String>> ListView = new ArrayList<HashMap<String,String>>();
+		final ArrayList<HashMap<String,String>> lstmap = new ArrayList<HashMap<String,String>>();
 		new Thread(new Runnable() { public void run() {
 		HashMap<String,String> item = new HashMap<String,String>();
 
@@ -58,7 +58,7 @@ public class NasilGiderimListe extends Activity{
 					item.put("vad", jsonrec.getString("vad"));
 					item.put("detay", jsonrec.getString("detay"));
 					item.put("durak", jsonrec.getString("durak"));
-					ListView.add(item);
+					lstmap.add(item);
 				}
 				// An empty array is a valid answer, shown as "no suitable line" rather than as a
 				// connection error.
@@ -79,7 +79,7 @@ public class NasilGiderimListe extends Activity{
 		// Only kod, ad and detay are displayed. vkod, vad and durak stay in each row for the click
 		// handler.
 		MyListAdapter adapter = new MyListAdapter(NasilGiderimListe.this,
-				ListView,
+				lstmap,
 				R.layout.listnasilgiderimliste,
 				new String[] {"kod", "ad", "detay"},
 				new int[] {R.id.NasilGiderimListeCELL_1, R.id.NasilGiderimListeCELL_2, R.id.NasilGiderimListeCELL_3}, false);

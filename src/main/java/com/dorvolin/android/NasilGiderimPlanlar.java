@@ -371,7 +371,7 @@ public class NasilGiderimPlanlar extends Activity {
 								}		
 								adapter.notifyDataSetChanged();
 								//ozet listesi												
-								String detailOzet="";
+								String ozetHat="";
 								String detail="";
 								String title="";
 								// Rows with a non-empty ozet_hat are summary rows. Consecutive
@@ -380,19 +380,19 @@ public class NasilGiderimPlanlar extends Activity {
 								for(int d=0;d<allData.size();d++){
 									value=allData.get(d);																		
 									if(!value.get("ozet_hat").equals("")) {
-										if(detailOzet.equals("")) detailOzet=value.get("ozet_hat");
-										if(!detailOzet.equals(value.get("ozet_hat"))){//yeni ozet degeriyle karsilastirma..
+										if(ozetHat.equals("")) ozetHat=value.get("ozet_hat");
+										if(!ozetHat.equals(value.get("ozet_hat"))){//yeni ozet degeriyle karsilastirma..
 											HashMap<String, String> addList = new HashMap<String, String>();
-											addList.put("hat", detailOzet);
+											addList.put("hat", ozetHat);
 											addList.put("title", title);
 											addList.put("detail", detail);
 											ozetData.add(addList);
 											//yeni degerler atandi...																						
-											detailOzet=value.get("ozet_hat");
+											ozetHat=value.get("ozet_hat");
 											detail="";
 										}			
 										// Baslik									 
-										title=getString(R.string.textANAHAT)+" > "+detailOzet;
+										title=getString(R.string.textANAHAT)+" > "+ozetHat;
 										//Detay
 										if(!detail.equals("")) detail+="\n\n";									
 										// [D] marks a direct line. [T], [1], [2] and [3] add a
@@ -417,7 +417,7 @@ public class NasilGiderimPlanlar extends Activity {
 								// a group when the next ozet_hat differs.
 								if(!title.equals("")) {
 									HashMap<String, String> addList = new HashMap<String, String>();
-									addList.put("hat", detailOzet);
+									addList.put("hat", ozetHat);
 									addList.put("title", title);
 									addList.put("detail", detail);
 									ozetData.add(addList);

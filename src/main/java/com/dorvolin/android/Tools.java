@@ -52,7 +52,7 @@ public class Tools {
 
 	public JSONObject HttpConnect_JSONObject(String url)
 	{
-		JSONObject jArray = null;
+		JSONObject jObject = null;
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 30000);
@@ -72,12 +72,12 @@ public class Tools {
 			{
 				String retSrc				= EntityUtils.toString(entity);
 				JSONTokener tokener			= new JSONTokener(retSrc);
-				jArray						= new JSONObject(tokener);
+				jObject						= new JSONObject(tokener);
 			}
 		}
 		catch (Exception e){}
 
-		return jArray;
+		return jObject;
 	}
 	
 	public String EncodeUrl(String url)

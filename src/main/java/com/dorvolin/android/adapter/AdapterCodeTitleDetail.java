@@ -23,12 +23,12 @@ public class AdapterCodeTitleDetail extends SimpleAdapter{
     /**
      * mList is the same list given to the superclass, so position indexes both the same way.
      */
-    public AdapterCodeTitleDetail(Context context, ArrayList<HashMap<String, String>> sarac, int resource, String[] from, int[] to) {
-        super(context, sarac, resource, from, to);
+    public AdapterCodeTitleDetail(Context context, ArrayList<HashMap<String, String>> data, int resource, String[] from, int[] to) {
+        super(context, data, resource, from, to);
 
         // Key-value arraylist'e general scope'da erisim
         // icin mList ArrayList'ine atama yapilir
-        mList = sarac;
+        mList = data;
     }
 
     @Override

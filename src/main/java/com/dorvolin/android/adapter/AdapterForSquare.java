@@ -28,12 +28,12 @@ public class AdapterForSquare extends SimpleAdapter{
 	public int selectedItem = -1;
 
 	
-	public AdapterForSquare(Context context, ArrayList<HashMap<String, String>> sd, int resource, String[] from, int[] to) {
-		super(context, sd, resource, from, to);
+	public AdapterForSquare(Context context, ArrayList<HashMap<String, String>> data, int resource, String[] from, int[] to) {
+		super(context, data, resource, from, to);
 		
 		// Key-value arraylist'e general scope'da erisim 
 		// icin mList ArrayList'ine atama yapilir
-    	mList = sd;
+    	mList = data;
 	}
 	
 

@@ -24,12 +24,12 @@ public class AdapterOtobus extends SimpleAdapter{
 	/**
 	 * mList is the same list given to the superclass, so position indexes both the same way.
 	 */
-	public AdapterOtobus(Context context, ArrayList<HashMap<String, String>> shatotobus, int resource, String[] from, int[] to) {
-		super(context, shatotobus, resource, from, to);
+	public AdapterOtobus(Context context, ArrayList<HashMap<String, String>> data, int resource, String[] from, int[] to) {
+		super(context, data, resource, from, to);
 		
 		// Key-value arraylist'e general scope'da erisim 
 		// icin mList ArrayList'ine atama yapilir
-    	mList = shatotobus;
+    	mList = data;
 	}
 	
 

@@ -21,12 +21,12 @@ public class AdapterSaat extends SimpleAdapter{
 	ArrayList<HashMap<String, String>> mList;
 	
 	
-	public AdapterSaat(Context context, ArrayList<HashMap<String, String>> shatotobus, int resource, String[] from, int[] to) {
-		super(context, shatotobus, resource, from, to);
+	public AdapterSaat(Context context, ArrayList<HashMap<String, String>> data, int resource, String[] from, int[] to) {
+		super(context, data, resource, from, to);
 		
 		// Key-value arraylist'e general scope'da erisim 
 		// icin mList ArrayList'ine atama yapilir
-    	mList = shatotobus;
+    	mList = data;
 	}
 	
 

@@ -17,14 +17,14 @@ public final class Maps {
 	public static float Distance(float lat_a, float lng_a, float lat_b, float lng_b) {
 		float distance = 0;
 		try {
-			Location quantaDepotLocation = new Location("");
-			quantaDepotLocation.setLatitude(lat_a);
-			quantaDepotLocation.setLongitude(lng_a);
+			Location locationA = new Location("");
+			locationA.setLatitude(lat_a);
+			locationA.setLongitude(lng_a);
 
-			Location depotLocation = new Location("");
-			depotLocation.setLatitude(lat_b);
-			depotLocation.setLongitude(lng_b);
-			distance = quantaDepotLocation.distanceTo(depotLocation);
+			Location locationB = new Location("");
+			locationB.setLatitude(lat_b);
+			locationB.setLongitude(lng_b);
+			distance = locationA.distanceTo(locationB);
 		} catch (Exception e) {
 		}
 

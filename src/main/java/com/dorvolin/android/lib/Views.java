@@ -30,11 +30,11 @@ public final class Views {
 	/**
 	 * Must run before any Menu_* call, which read widthPixels and density; until then both stay 0.
 	 */
-	public static void Init(Activity Activate) {
-	    display = Activate.getWindowManager().getDefaultDisplay();
+	public static void Init(Activity activity) {
+	    display = activity.getWindowManager().getDefaultDisplay();
 	    metrics = new DisplayMetrics();
 	    display.getMetrics(metrics);
-	    density = Activate.getResources().getDisplayMetrics().density;
+	    density = activity.getResources().getDisplayMetrics().density;
 	    widthPixels = metrics.widthPixels;
 	    heightPixels = metrics.heightPixels;
 	}
