@@ -267,7 +267,7 @@ public class Alarm extends Activity {
 					// empty col9 is shown as every day.
 					map.put(
 							"detail",
-							(String) al.get(r).get("col2")
+							al.get(r).get("col2")
 									+ " "
 									+ getString(R.string.textnolu)
 									+ " "
@@ -301,7 +301,7 @@ public class Alarm extends Activity {
 					// This is the lowercased text the search matches against.
 					map.put(
 							"text",
-							Tools.LowerENG((String) al.get(r).get("col2") + " "
+							Tools.LowerENG(al.get(r).get("col2") + " "
 									+ al.get(r).get("col3") + " "
 									+ al.get(r).get("col4") + " "
 									+ al.get(r).get("col5") + " "
@@ -327,7 +327,7 @@ public class Alarm extends Activity {
 
 				// Searching starts at two characters. Shorter text shows every row.
 				if (src.length() >= 2) {
-					if (Tools.Find((String) allData.get(d).get("text"), src,
+					if (Tools.Find(allData.get(d).get("text"), src,
 							false) == true) {
 						filterData.add(allData.get(d));
 					}

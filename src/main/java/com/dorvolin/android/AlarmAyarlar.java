@@ -93,7 +93,7 @@ public class AlarmAyarlar extends PreferenceActivity implements
 			if (preference instanceof ListPreference) {
 				if (key.equals("AyarlarOzelMenuItem") == false) {
 					ListPreference listPreference = (ListPreference) preference;
-					CharSequence cs = (CharSequence) listPreference.getEntry();
+					CharSequence cs = listPreference.getEntry();
 					if (cs.toString().length() > 0) {
 						try {
 							// The summary looks like "Label ( entry )". Splitting at the first "("

@@ -439,7 +439,7 @@ public class AnkaraKart extends Activity {
 				kart = ""; sonKullanimTarih.setText(""); kartBakiye.setText("");
 				// Http
 				http = new Http("AnkaraKartBakiye", "action.asp",
-						new String[]{"FNC", "AnkaraKartBakiye"}, new String[]{"KART", src+""});
+						new String[]{"FNC", "AnkaraKartBakiye"}, new String[]{"KART", src});
 				// The counter is bumped before execute so each request carries a unique id that
 				// ActionHttp compares against.
 				httpActionId++; http.ActionId = httpActionId;

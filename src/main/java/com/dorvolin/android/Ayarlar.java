@@ -78,7 +78,7 @@ public class Ayarlar extends PreferenceActivity implements
 			Preference preference = findPreference(key);
 			if (preference instanceof ListPreference) {
 				ListPreference listPreference = (ListPreference) preference;
-				CharSequence cs = (CharSequence) listPreference.getEntry();
+				CharSequence cs = listPreference.getEntry();
 				if (cs.toString().length() > 0) {
 					// "Label ( entry )": the part before "(" is kept, so entries do not stack.
 					String tutucu[] = (("" + listPreference.getSummary()).split("\\("));

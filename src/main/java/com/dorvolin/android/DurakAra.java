@@ -268,7 +268,7 @@ public class DurakAra extends Activity  {
 			// Fewer than two characters sends no request and leaves the current results in place;
 			// the initial call from onCreate usually sends nothing.
 			if (src.length()>=2){
-				http = new Http("Duraklar", "action.asp", new String[] { "FNC", "Duraklar" }, new String[] { "QUERY",src+"" });
+				http = new Http("Duraklar", "action.asp", new String[] { "FNC", "Duraklar" }, new String[] { "QUERY",src });
 				// Each request gets a new id; ActionHttp drops any response whose id is not the
 				// latest, so a slow reply to an older query cannot overwrite newer results.
 				httpActionId++;http.ActionId = httpActionId;

@@ -248,7 +248,7 @@ public class DuraklardanGecisSaatleri extends Activity {
 	    			// Under 2 characters every row is shown. For example, "a" shows all rows and
 	    			// "ab" keeps only the rows whose "text" matches.
 	    			if (src.length()>=2) {
-	    				if (Tools.Find((String)allData.get(d).get("text"), src, false)) {
+	    				if (Tools.Find(allData.get(d).get("text"), src, false)) {
 	    					filterData.add(allData.get(d));
 	    				}
 	    			}

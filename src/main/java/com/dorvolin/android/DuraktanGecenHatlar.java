@@ -100,7 +100,6 @@ public class DuraktanGecenHatlar extends Activity {
 					Global.App_Hat_Function = "SELECT";
 		        	Global.App_Hat_Code = o.get("code");
 		        	Global.App_Hat_Kod = o.get("kod");
-		        	Global.App_Hat_Code = o.get("code");
 		        	Global.App_Hat_Title = o.get("title");
 		        	Global.App_Hat_Durak = durakKod;
 		        	setResult(90);
@@ -110,7 +109,6 @@ public class DuraktanGecenHatlar extends Activity {
 					// Normalde Hat Ekranı açılır...
 					Global.App_Hat_Code = o.get("code");
 		        	Global.App_Hat_Kod = o.get("kod");
-		        	Global.App_Hat_Code = o.get("code");
 		        	Global.App_Hat_Title = o.get("title");
 		        	Global.App_Hat_Durak = durakKod;
 		        	Intent intent = new Intent(baseContext, Hat.class);
@@ -257,7 +255,7 @@ public class DuraktanGecenHatlar extends Activity {
 	    			// Under 2 characters every line is shown. For example, "4" shows all lines and
 	    			// "41" keeps only the matches on "text".
 	    			if (src.length()>=2) {
-	    				if (Tools.Find((String)allData.get(d).get("text"), src, false)) {
+	    				if (Tools.Find(allData.get(d).get("text"), src, false)) {
 	    					filterData.add(allData.get(d));
 	    				}
 	    			}

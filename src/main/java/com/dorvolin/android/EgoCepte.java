@@ -270,7 +270,7 @@ public class EgoCepte extends Activity {
 			}
 		});
 		dialog.show();
-		http.execute(new String[0]);
+		http.execute();
 	}
 	
 	private void StartApplication() {

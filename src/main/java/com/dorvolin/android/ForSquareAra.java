@@ -563,10 +563,10 @@ public class ForSquareAra extends Activity
 											map.put("Id", "" + i);
 											map.put("title", Tools.Upper(item.get("name").toString()));
 											map.put("detail", Tools.Upper(itemlocation.get("address").toString()));
-											map.put("icon", "" + fs.Icon(categorieId));
-											map.put("categorie", "" + categorieId);
-											map.put("lat", "" + itemlocation.get("lat").toString());
-											map.put("lng", "" + itemlocation.get("lng").toString());
+											map.put("icon", fs.Icon(categorieId));
+											map.put("categorie", categorieId);
+											map.put("lat", itemlocation.get("lat").toString());
+											map.put("lng", itemlocation.get("lng").toString());
 											map.put("adres", "");
 											map.put("ilce", "");					
 											filterData.add(map);	

@@ -85,7 +85,7 @@ public class Kamera extends Activity
 		smallWidth = screenWidth;
 		// Height for a 4:3 picture at full screen width. For example, a width of 1080 gives 1080 /
 		// 1.333 = 810.2, which rounds to 810.
-		smallHeight = Integer.parseInt("" + (long)Math.round((double)smallWidth / 1.333));
+		smallHeight = (int) Math.round(smallWidth / 1.333);
 
 		// The full-mode picture is turned 90 degrees before it is shown, so width and height are
 		// swapped. On a 1080x1920 screen, 1920x1080 is requested.
@@ -291,10 +291,10 @@ public class Kamera extends Activity
       {
       	HashMap<String, String> hash = Global.App_Kamera_Data.get(index);   
 
-      	((TextView)findViewById(R.id.Title)).setText((String)hash.get("title"));
-      	((TextView)findViewById(R.id.Detail)).setText((String)hash.get("detail"));
+      	((TextView)findViewById(R.id.Title)).setText(hash.get("title"));
+      	((TextView)findViewById(R.id.Detail)).setText(hash.get("detail"));
 
-      	url = (String)hash.get("link");
+      	url = hash.get("link");
       	// The link is expected to carry "w=480" and "h=360". For example, "w=480&h=360" becomes
       	// "w=1080&h=810" on a 1080-wide screen. If the markers are absent, the URL is left
       	// unchanged.

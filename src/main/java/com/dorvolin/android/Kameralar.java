@@ -288,14 +288,14 @@ public class Kameralar extends Activity
 					// Aranan Kelimeyi İçeriyor mu ?
 					if (key.length() >= 2)
 					{
-						if (Tools.Find((String)allData.get(d).get("text"), key, false))
+						if (Tools.Find(allData.get(d).get("text"), key, false))
 						{
-							filterData.add((HashMap<String, String>)allData.get(d));
+							filterData.add(allData.get(d));
 						}
 					}
 					else
 					{
-						filterData.add((HashMap<String, String>)allData.get(d));
+						filterData.add(allData.get(d));
 					}
 				}
 			
@@ -320,14 +320,14 @@ public class Kameralar extends Activity
 			for (int d = 0; d < allData.size(); d++)
 			{
 				// Keeps cameras within 1000 m and appends the distance to their detail.
-				float distance = Maps.Distance(lat + "", lng + "", (String)allData.get(d).get("lat"), (String)allData.get(d).get("lng"));
+				float distance = Maps.Distance(lat + "", lng + "", allData.get(d).get("lat"), allData.get(d).get("lng"));
 				
 				if (distance <= 1000f)
 				{					
 					// The map is cloned so the appended distance never reaches allData. Later
 					// filters therefore start from the original detail.
 					filterData.add((HashMap<String, String>)allData.get(d).clone());
-					filterData.get(filterData.size() - 1).put("detail", (String)allData.get(d).get("detail") + " (" + Tools.DF(distance, "#0") + " m)");
+					filterData.get(filterData.size() - 1).put("detail", allData.get(d).get("detail") + " (" + Tools.DF(distance, "#0") + " m)");
 				}
 			}
 			

@@ -296,11 +296,9 @@ public class NasilGiderimPlanlar extends Activity {
 									addList.put("yurume_mesafe", http.JTableValue(d,"yurume_mesafe"));								
 									addList.put("toplam_yurume_sure", http.JTableValue(d,"toplam_yurume_sure"));								
 									addList.put("toplam_yurume_mesafe", http.JTableValue(d,"toplam_yurume_mesafe"));								
-									// Prefixing "" turns these three values into Strings, so the
-									// equals calls below can be made on them directly.
-									addList.put("ozet_hat", "" + http.JTableValue(d,"ozet_hat"));								
-									addList.put("ozet_aktarma", "" + http.JTableValue(d,"ozet_aktarma"));								
-									addList.put("ozet_hatlar", "" + http.JTableValue(d,"ozet_hatlar"));
+									addList.put("ozet_hat", http.JTableValue(d,"ozet_hat"));								
+									addList.put("ozet_aktarma", http.JTableValue(d,"ozet_aktarma"));								
+									addList.put("ozet_hatlar", http.JTableValue(d,"ozet_hatlar"));
 									allData.add(addList);//detayli degerler
 								}
 								Global.App_NasilGiderim_Plan_All=allData;

@@ -384,7 +384,7 @@ public class OtobusNerede extends FragmentActivity
     	if (text.length() == 5) {
 			http = new Http("Durak", "action.asp", 
 					new String[]{"FNC","Durak"}, 
-					new String[]{"KOD",text+""});
+					new String[]{"KOD",text});
 			httpActionId++; http.ActionId = httpActionId;
 			http.Listener(new Http.Callback() {
 				public void onComplete(String action, String response, int responseCode, Boolean error, String errorMessage, int actionId) {

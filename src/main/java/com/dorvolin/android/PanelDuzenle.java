@@ -258,7 +258,7 @@ public class PanelDuzenle extends FragmentActivity {
 				durakNo.setText("");
 				durakAdi.setText("");
 				Global.App_Durak_Function = "SELECT";
-				// An empty App_Hat_Duraks means the line came without a stop, so the stop picker
+				// An empty App_Hat_Durak means the line came without a stop, so the stop picker
 				// opens next. Otherwise the stop already chosen is used.
 				if (Global.App_Hat_Durak.equals("")) {
 					Global.App_Durak_Kod = durakNo.getText()+"";

@@ -163,7 +163,7 @@ public class Sorunlar extends Activity {
 				public void onComplete(String actionName, String httpResponse, int responseCode, Boolean error, String errorText, int actionId) {
 					ActionHttp(actionName, httpResponse, responseCode, error, errorText, actionId); } });
 			dialog.show(); // Ara --> ActionHttp()
-			http.execute(new String[0]);
+			http.execute();
    		} else {
    			try {
    				String src = search.getText() + "";
@@ -205,7 +205,7 @@ public class Sorunlar extends Activity {
 								// chars 0–99, newlines become spaces, double spaces collapse once,
 								// then "..." is added. Three spaces in a row still end up as two.
 								String sorun = http.JTableValue(d, "sorun"); if (sorun.length() > 100) { text += sorun.substring(0, 100).replaceAll("\n", " ").replaceAll("  ", " ") + "..." + "\n\n"; } else { text += sorun.replaceAll("\n", " ").replaceAll("  ", " ") + "\n\n"; }
-								String tarih = http.JTableValue(d, "tarih"); text += tarih + "";
+								String tarih = http.JTableValue(d, "tarih"); text += tarih;
 								String cevapVeren = http.JTableValue(d, "cevap_veren"); if (!cevapVeren.equals("")) { text += " ( " + getString(R.string.messageCevapVerildi) + " )"; }
 								
 								HashMap<String, String> map = new HashMap<String, String>();								

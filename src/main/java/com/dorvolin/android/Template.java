@@ -120,7 +120,7 @@ public class Template extends Activity {
 		http.Listener(new Http.Callback() {
 			public void onComplete(String actionName, String httpResponse, int responseCode, Boolean error, String errorText, int actionId) {
 				ActionHttp(actionName, httpResponse, responseCode, error, errorText, actionId); } });
-		http.execute(new String[0]); }        
+		http.execute(); }        
     private void ActionHttp(String name, String result, int code, Boolean error, String message, int actionId) { 
 		// Only a reply to the latest request gets here. dismiss is wrapped because this screen may
 		// never have shown the dialog.

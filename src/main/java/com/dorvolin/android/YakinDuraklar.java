@@ -181,7 +181,7 @@ public class YakinDuraklar extends Activity {
 			http.Listener(new Http.Callback() {
 				public void onComplete(String actionName, String httpResponse, int responseCode, Boolean error, String errorText, int actionId) {
 					ActionHttp(actionName, httpResponse, responseCode, error, errorText, actionId); } });
-			http.execute(new String[0]); } else {
+			http.execute(); } else {
    			try {
    				String src = search.getText() + "";
    								

@@ -77,7 +77,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// Both parts are zero-padded, e.g. 9 and 5 become "09:05".
 		EditText timeEditText = getActivity().findViewById(getArguments().getInt("view"));
-		timeEditText.setText(new StringBuilder().append(new DecimalFormat("00").format(hourOfDay)).append(":").append(new DecimalFormat("00").format(minute)));
+		timeEditText.setText(new DecimalFormat("00").format(hourOfDay) + ":" + new DecimalFormat("00").format(minute));
 	}
 
 }
