@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvolin.android.adapter.AdapterSimple;
 import com.dorvolin.android.lib.File;
@@ -54,12 +55,12 @@ public class EgoCepte extends Activity {
 			final ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("Title", "Türkçe");
-			map.put("Icon", "2130837584");
+			map.put("Icon", R.drawable.flag_tr + "");
 			map.put("Language", "tr");
 			listItem.add(map);
 			map = new HashMap<String, String>();
 			map.put("Title", "English");
-			map.put("Icon", "2130837585");
+			map.put("Icon", R.drawable.flag_en + "");
 			map.put("Language", "en");
 			listItem.add(map);
 			final AdapterSimple simpleAdapter = new AdapterSimple(this, listItem, R.layout.list_language, new String[] {"Title","Icon"}, new int[] {R.id.title, R.id.icon});
@@ -460,13 +461,13 @@ public class EgoCepte extends Activity {
 				catch (Exception e) {
 					// Any exception while reading the response is reported as a connection
 					// problem.
-					Tools.Message(baseContext, getString(R.string.messageInternetBaglantiniziKontrolEdiniz), 1);
+					Tools.Message(baseContext, getString(R.string.messageInternetBaglantiniziKontrolEdiniz), Toast.LENGTH_LONG);
 					CloseApplication();
 				}
     		}
     		else {
     			// Any HTTP code other than 200 closes the activity.
-    			Tools.Message(baseContext, getString(R.string.messageInternetBaglantiniziKontrolEdiniz), 1);
+    			Tools.Message(baseContext, getString(R.string.messageInternetBaglantiniziKontrolEdiniz), Toast.LENGTH_LONG);
     			CloseApplication();
     		}
     	}

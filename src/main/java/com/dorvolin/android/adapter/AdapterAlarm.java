@@ -43,7 +43,7 @@ public class AdapterAlarm extends SimpleAdapter{
 
             // Cleared first, before anything can throw, so a reused row never keeps the previous
             // row's color.
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
 
             TextView saat = view.findViewById(R.id.saat);
             TextView title = view.findViewById(R.id.title);

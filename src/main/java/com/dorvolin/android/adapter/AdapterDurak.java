@@ -47,7 +47,7 @@ public class AdapterDurak extends SimpleAdapter{
 
             // Cleared before anything can throw, so a failure below never leaves a reused row with
             // another row's color.
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
         	
             TextView no = view.findViewById(R.id.no);
             TextView code = view.findViewById(R.id.code);

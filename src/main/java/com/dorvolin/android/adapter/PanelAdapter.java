@@ -81,7 +81,7 @@ public class PanelAdapter extends SimpleAdapter {
 					gd.setCornerRadius(8);  // could also create it with rounded corners this way
 					// A transparent fill is the default, and stays if bgcolor1 is empty or
 					// Color.parseColor rejects it.
-					gd.setColor(0);
+					gd.setColor(Color.TRANSPARENT);
 					gd.setStroke(1, view.getResources().getColor(R.color.light_black)); 
 					try {
 						if (!o.get("bgcolor1").equals("")) {
@@ -118,7 +118,7 @@ public class PanelAdapter extends SimpleAdapter {
 					// background.
 					gd = new GradientDrawable();
 					gd.setCornerRadius(8);  // could also create it with rounded corners this way
-					gd.setColor(0);
+					gd.setColor(Color.TRANSPARENT);
 					gd.setStroke(1, view.getResources().getColor(R.color.light_black)); 
 					try {
 						if (!o.get("bgcolor2").equals("")) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -26,11 +27,11 @@ public final class Tools {
 	public static SharedPreferences preference = null;
 
 	public static void Message(Context con, String sMessage) {
-		Message(con, sMessage, 0);
+		Message(con, sMessage, Toast.LENGTH_SHORT);
 	}
 
 	public static void Message(Context con, String sMessage, int iSure) {
-		// iSure is passed as the Toast duration; 0 is Toast.LENGTH_SHORT.
+		// iSure is passed as the Toast duration.
 		Toast toast = Toast.makeText(con, sMessage, iSure);
 		toast.show();
 	}
@@ -61,14 +62,14 @@ public final class Tools {
 	public static void KeyboardChange(Activity activity, Button button, EditText editText) {
 		String s = button.getText().toString();
 		try {
-			// The button label names the mode to switch to: "ABC" switches to text input (type 1)
-			// and relabels to "123"; otherwise phone input (type 3).
+			// The button label names the mode to switch to: "ABC" switches to text input
+			// and relabels to "123"; otherwise phone input.
 			if (s.equals("ABC")) {
 				s = "123";
-				editText.setInputType(1);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT);
 			} else {
 				s = "ABC";
-				editText.setInputType(3);
+				editText.setInputType(InputType.TYPE_CLASS_PHONE);
 			}
 			button.setText(s);
 
